@@ -1,0 +1,7 @@
+package kd.sihc.soebs.business.domain.util;
+
+@FunctionalInterface
+public interface TripleConsumer<T, U, R> {
+
+    void accept(T t, U u, R r);
+}

@@ -1,0 +1,7 @@
+package kd.sihc.soebs.business.domain.util;
+
+@FunctionalInterface
+public interface TripleFunction<T, U, S, R> {
+
+    R apply(T t, U u, S s);
+}

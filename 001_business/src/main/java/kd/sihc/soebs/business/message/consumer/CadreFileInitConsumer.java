@@ -1,0 +1,15 @@
+package kd.sihc.soebs.business.message.consumer;
+
+import kd.bos.mq.MessageAcker;
+import kd.hr.hbp.business.init.CommonInitConsumer;
+
+/**
+ * @Description 干部档案初始化消息消息消费者
+ */
+public class CadreFileInitConsumer extends CommonInitConsumer {
+
+    @Override
+    public void onMessage(Object body, String messageId, boolean resend, MessageAcker messageAcker) {
+        super.onMessage(body, messageId, resend, messageAcker);
+    }
+}

@@ -1,0 +1,8 @@
+package kd.sihc.soebs.common.constants.whitelist;
+
+public interface WhiteListConstants {
+
+	String TYPE = "type";
+
+	String WHITELISTVALUE = "whitelistvalue";
+}

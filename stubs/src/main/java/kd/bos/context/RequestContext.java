@@ -1,0 +1,48 @@
+// Stand-in for the platform's request context: the current user and org, settable by the runner.
+package kd.bos.context;
+
+public class RequestContext {
+
+    private static RequestContext current = new RequestContext();
+
+    private long currUserId = 1L;
+    private long orgId = 1L;
+    private String userName = "admin";
+    private String globalSessionId = "session";
+
+    public static RequestContext get() {
+        return current;
+    }
+
+    public static void set(RequestContext context) {
+        current = context;
+    }
+
+    public long getCurrUserId() {
+        return currUserId;
+    }
+
+    public void setCurrUserId(long currUserId) {
+        this.currUserId = currUserId;
+    }
+
+    public long getOrgId() {
+        return orgId;
+    }
+
+    public void setOrgId(long orgId) {
+        this.orgId = orgId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getGlobalSessionId() {
+        return globalSessionId;
+    }
+}

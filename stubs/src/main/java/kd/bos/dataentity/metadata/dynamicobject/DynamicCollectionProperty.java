@@ -1,0 +1,25 @@
+// Stand-in for the platform's collection property: rows of an item type.
+package kd.bos.dataentity.metadata.dynamicobject;
+
+import kd.bos.dataentity.metadata.ICollectionProperty;
+
+public class DynamicCollectionProperty extends DynamicProperty implements ICollectionProperty {
+
+    private DynamicObjectType itemType;
+
+    public DynamicCollectionProperty() {
+    }
+
+    public DynamicCollectionProperty(String name, DynamicObjectType itemType) {
+        super(name);
+        this.itemType = itemType;
+    }
+
+    public DynamicObjectType getDynamicCollectionItemPropertyType() {
+        return itemType;
+    }
+
+    public void setItemType(DynamicObjectType itemType) {
+        this.itemType = itemType;
+    }
+}

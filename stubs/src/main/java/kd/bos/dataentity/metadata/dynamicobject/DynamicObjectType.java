@@ -1,0 +1,106 @@
+// Stand-in for the platform's dynamic type: a name and the properties seen so far (schema-less).
+package kd.bos.dataentity.metadata.dynamicobject;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
+import kd.bos.entity.EntryType;
+import kd.bos.entity.property.EntryProp;
+import standin.Values;
+
+public class DynamicObjectType {
+
+    private String name;
+    private String extendName;
+    private final DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
+
+    public DynamicObjectType() {
+    }
+
+    public DynamicObjectType(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getExtendName() {
+        return extendName == null ? name : extendName;
+    }
+
+    public void setExtendName(String extendName) {
+        this.extendName = extendName;
+    }
+
+    public DataEntityPropertyCollection getProperties() {
+        return properties;
+    }
+
+    public IDataEntityProperty getProperty(String name) {
+        return properties.get(name);
+    }
+
+    public DynamicObject createInstance() {
+        return new DynamicObject(this);
+    }
+
+    public <T extends DynamicProperty> T registerProperty(T property) {
+        IDataEntityProperty old = properties.get(property.getName());
+        property.setParent(this);
+        if (old != null) {
+            property.setOrdinal(old.getOrdinal());
+            properties.set(old.getOrdinal(), property);
+        } else {
+            property.setOrdinal(properties.size());
+            properties.add(property);
+        }
+        return property;
+    }
+
+    public DynamicSimpleProperty registerSimpleProperty(DynamicSimpleProperty property) {
+        return registerProperty(property);
+    }
+
+    public DynamicComplexProperty registerComplexProperty(DynamicComplexProperty property) {
+        return registerProperty(property);
+    }
+
+    public DynamicCollectionProperty registerCollectionProperty(DynamicCollectionProperty property) {
+        return registerProperty(property);
+    }
+
+    /** Registers the property a value of this kind needs, unless one better than a guess is there. */
+    public void register(String key, Object value) {
+        if (key.indexOf('.') >= 0) {
+            return;
+        }
+        IDataEntityProperty old = properties.get(key);
+        if (old == null || (value != null && Values.isGuess(old))) {
+            registerProperty(Values.propertyFor(key, value));
+        }
+    }
+
+    /** The row type of the entry under this key, registered when first asked for. */
+    public DynamicObjectType entryType(String key) {
+        IDataEntityProperty property = properties.get(key);
+        if (property instanceof DynamicCollectionProperty
+                && ((DynamicCollectionProperty) property).getDynamicCollectionItemPropertyType() != null) {
+            return ((DynamicCollectionProperty) property).getDynamicCollectionItemPropertyType();
+        }
+        EntryType itemType = new EntryType(key);
+        if (key.indexOf('.') < 0) {
+            registerProperty(new EntryProp(key, itemType));
+        }
+        return itemType;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

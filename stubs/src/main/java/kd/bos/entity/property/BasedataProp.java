@@ -1,0 +1,24 @@
+// Stand-in for the platform's base-data (reference) property.
+package kd.bos.entity.property;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicComplexProperty;
+
+public class BasedataProp extends DynamicComplexProperty {
+
+    private String baseEntityId;
+
+    public BasedataProp() {
+    }
+
+    public BasedataProp(String name) {
+        super(name);
+    }
+
+    public String getBaseEntityId() {
+        return baseEntityId;
+    }
+
+    public void setBaseEntityId(String baseEntityId) {
+        this.baseEntityId = baseEntityId;
+    }
+}

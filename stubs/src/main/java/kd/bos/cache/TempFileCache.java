@@ -2,10 +2,14 @@
 package kd.bos.cache;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class TempFileCache {
 
@@ -16,6 +20,24 @@ public class TempFileCache {
         String url = "http://localhost/tempfile/download.do?configKey=tempfile&id=" + sequence.incrementAndGet() + "&name=" + name;
         files.put(url, data);
         return url;
+    }
+
+    /** Zips the cached files of the addresses into one new cached file. */
+    public String compress(String name, String[] urls, int timeout) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (String url : urls) {
+                byte[] data = files.get(url);
+                if (data != null) {
+                    zip.putNextEntry(new ZipEntry(url.substring(url.lastIndexOf("name=") + 5)));
+                    zip.write(data);
+                    zip.closeEntry();
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return saveAsFullUrl(name, bytes.toByteArray(), timeout);
     }
 
     public InputStream getInputStream(String url) {

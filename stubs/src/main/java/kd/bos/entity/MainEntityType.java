@@ -11,11 +11,29 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
 public class MainEntityType extends EntityType {
 
+    private String inheritPath;
+
     public MainEntityType() {
     }
 
     public MainEntityType(String name) {
         super(name);
+    }
+
+    /** The app of the entity: the first part of its number. */
+    public String getAppId() {
+        String name = getName();
+        int at = name.indexOf('_');
+        return at < 0 ? name : name.substring(0, at);
+    }
+
+    /** The template the entity inherits from: none is known here. */
+    public String getInheritPath() {
+        return inheritPath;
+    }
+
+    public void setInheritPath(String inheritPath) {
+        this.inheritPath = inheritPath;
     }
 
     public Map<String, IDataEntityProperty> getAllFields() {

@@ -4,9 +4,12 @@ package kd.bos.form;
 import java.util.HashMap;
 import java.util.Map;
 
+import kd.bos.bill.OperationStatus;
+
 public class FormShowParameter {
 
     private String formId;
+    private OperationStatus status;
     private final Map<String, Object> customParams = new HashMap<>();
 
     public String getFormId() {
@@ -15,6 +18,14 @@ public class FormShowParameter {
 
     public void setFormId(String formId) {
         this.formId = formId;
+    }
+
+    public OperationStatus getStatus() {
+        return status;
+    }
+
+    public void setStatus(OperationStatus status) {
+        this.status = status;
     }
 
     public Map<String, Object> getCustomParams() {

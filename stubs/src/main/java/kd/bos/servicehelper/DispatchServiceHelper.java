@@ -8,4 +8,8 @@ public class DispatchServiceHelper {
     public static Object invokeBizService(String cloud, String app, String service, String method, Object... params) {
         return Services.invoke(app, service, method, params);
     }
+
+    public static Object invokeBOSService(String app, String service, String method, Object... params) {
+        return Services.invoke(app, service, method, params);
+    }
 }

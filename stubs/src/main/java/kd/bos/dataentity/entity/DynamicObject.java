@@ -5,6 +5,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
@@ -47,11 +48,13 @@ public class DynamicObject {
         this.parent = parent;
     }
 
+    /** The values by lower-case property name: the platform's names are not case-sensitive. */
     public Map<String, Object> values() {
         return values;
     }
 
     public boolean containsProperty(String key) {
+        key = key.toLowerCase(Locale.ROOT);
         return values.containsKey(key) || type.getProperties().containsKey(key);
     }
 
@@ -60,6 +63,7 @@ public class DynamicObject {
     }
 
     public void set(String key, Object value) {
+        key = key.toLowerCase(Locale.ROOT);
         if (value instanceof DynamicObjectCollection) {
             DynamicObjectCollection coll = (DynamicObjectCollection) value;
             coll.setParent(this);
@@ -83,6 +87,7 @@ public class DynamicObject {
     }
 
     public Object get(String key) {
+        key = key.toLowerCase(Locale.ROOT);
         if (values.containsKey(key) || key.indexOf('.') < 0) {
             Object value = values.get(key);
             if (value == null && key.endsWith("_id")) {
@@ -143,6 +148,19 @@ public class DynamicObject {
     public BigInteger getBigInteger(String key) {
         Object value = get(key);
         return value == null ? null : BigInteger.valueOf(Values.toLong(value));
+    }
+
+    /** The multi-language text of a field; a plain text is held as one from then on. */
+    public ILocaleString getLocaleString(String key) {
+        Object value = get(key);
+        if (value instanceof ILocaleString) {
+            return (ILocaleString) value;
+        }
+        LocaleString text = new LocaleString(value == null ? null : Values.text(value));
+        if (key.indexOf('.') < 0) {
+            set(key, text);
+        }
+        return text;
     }
 
     public DynamicObject getDynamicObject(String key) {

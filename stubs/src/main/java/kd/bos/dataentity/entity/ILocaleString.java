@@ -6,4 +6,8 @@ public interface ILocaleString {
     String getLocaleValue();
 
     void setLocaleValue(String value);
+
+    String getLocaleValue_zh_CN();
+
+    Object getItem(String language);
 }

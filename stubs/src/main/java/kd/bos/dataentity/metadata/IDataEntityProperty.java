@@ -1,6 +1,8 @@
 // Stand-in for the platform's property metadata interface.
 package kd.bos.dataentity.metadata;
 
+import kd.bos.dataentity.entity.LocaleString;
+
 public interface IDataEntityProperty {
 
     String getName();
@@ -8,6 +10,8 @@ public interface IDataEntityProperty {
     int getOrdinal();
 
     Class<?> getPropertyType();
+
+    LocaleString getDisplayName();
 
     Object getValue(Object dataEntity);
 

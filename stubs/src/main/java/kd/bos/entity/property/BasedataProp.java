@@ -6,12 +6,21 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicComplexProperty;
 public class BasedataProp extends DynamicComplexProperty {
 
     private String baseEntityId;
+    private boolean mustInput;
 
     public BasedataProp() {
     }
 
     public BasedataProp(String name) {
         super(name);
+    }
+
+    public boolean isMustInput() {
+        return mustInput;
+    }
+
+    public void setMustInput(boolean mustInput) {
+        this.mustInput = mustInput;
     }
 
     public String getBaseEntityId() {

@@ -1,14 +1,19 @@
 // Stand-in for the platform's after-operation event.
 package kd.bos.form.events;
 
+import java.util.EventObject;
+
 import kd.bos.entity.operate.result.OperationResult;
 
-public class AfterDoOperationEventArgs {
+public class AfterDoOperationEventArgs extends EventObject {
+
+    private static final long serialVersionUID = 1L;
 
     private final String operateKey;
     private final OperationResult operationResult;
 
-    public AfterDoOperationEventArgs(String operateKey, OperationResult operationResult) {
+    public AfterDoOperationEventArgs(Object source, String operateKey, OperationResult operationResult) {
+        super(source);
         this.operateKey = operateKey;
         this.operationResult = operationResult;
     }

@@ -2,5 +2,15 @@
 package kd.bos.message.api;
 
 public enum MessageChannels {
-    MC, EMAIL, SMS
+    MC("mc"), EMAIL("email"), SMS("sms");
+
+    private final String number;
+
+    MessageChannels(String number) {
+        this.number = number;
+    }
+
+    public String getNumber() {
+        return number;
+    }
 }

@@ -2,34 +2,18 @@
 package kd.bos.mvc.list;
 
 import kd.bos.form.FormShowParameter;
-import kd.bos.form.IFormView;
+import kd.bos.mvc.form.FormView;
 
-public class ListView implements IFormView {
+public class ListView extends FormView {
 
     private final String billFormId;
-    private final FormShowParameter showParameter = new FormShowParameter();
-    private IFormView parentView;
 
-    public ListView(String billFormId) {
+    public ListView(FormShowParameter showParameter, String billFormId) {
+        super(showParameter, null);
         this.billFormId = billFormId;
-        showParameter.setFormId(billFormId);
     }
 
     public String getBillFormId() {
         return billFormId;
-    }
-
-    @Override
-    public IFormView getParentView() {
-        return parentView;
-    }
-
-    public void setParentView(IFormView parentView) {
-        this.parentView = parentView;
-    }
-
-    @Override
-    public FormShowParameter getFormShowParameter() {
-        return showParameter;
     }
 }

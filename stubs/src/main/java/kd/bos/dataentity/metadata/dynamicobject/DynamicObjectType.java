@@ -3,12 +3,13 @@ package kd.bos.dataentity.metadata.dynamicobject;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.IDataEntityType;
 import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
 import kd.bos.entity.EntryType;
 import kd.bos.entity.property.EntryProp;
 import standin.Values;
 
-public class DynamicObjectType {
+public class DynamicObjectType implements IDataEntityType {
 
     private String name;
     private String extendName;
@@ -21,6 +22,7 @@ public class DynamicObjectType {
         this.name = name;
     }
 
+    @Override
     public String getName() {
         return name;
     }
@@ -37,12 +39,13 @@ public class DynamicObjectType {
         this.extendName = extendName;
     }
 
+    @Override
     public DataEntityPropertyCollection getProperties() {
         return properties;
     }
 
-    public IDataEntityProperty getProperty(String name) {
-        return properties.get(name);
+    public DynamicProperty getProperty(String name) {
+        return (DynamicProperty) properties.get(name);
     }
 
     public DynamicObject createInstance() {

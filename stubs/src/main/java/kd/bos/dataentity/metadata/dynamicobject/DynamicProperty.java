@@ -2,6 +2,7 @@
 package kd.bos.dataentity.metadata.dynamicobject;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 
 public class DynamicProperty implements IDataEntityProperty {
@@ -9,6 +10,7 @@ public class DynamicProperty implements IDataEntityProperty {
     private String name;
     private int ordinal;
     private Object parent;
+    private LocaleString displayName;
 
     public DynamicProperty() {
     }
@@ -41,6 +43,16 @@ public class DynamicProperty implements IDataEntityProperty {
 
     public void setParent(Object parent) {
         this.parent = parent;
+    }
+
+    /** The display name; the property's name when none was set. */
+    @Override
+    public LocaleString getDisplayName() {
+        return displayName == null ? new LocaleString(name) : displayName;
+    }
+
+    public void setDisplayName(LocaleString displayName) {
+        this.displayName = displayName;
     }
 
     @Override

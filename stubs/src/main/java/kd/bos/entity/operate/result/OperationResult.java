@@ -4,12 +4,15 @@ package kd.bos.entity.operate.result;
 import java.util.ArrayList;
 import java.util.List;
 
+import kd.bos.entity.validate.ValidateResultCollection;
+
 public class OperationResult {
 
     private boolean success = true;
     private String message;
     private final List<Object> successPkIds = new ArrayList<>();
-    private final List<IOperateInfo> errors = new ArrayList<>();
+    private List<IOperateInfo> errors = new ArrayList<>();
+    private ValidateResultCollection validateResult = new ValidateResultCollection();
 
     public boolean isSuccess() {
         return success && errors.isEmpty();
@@ -33,6 +36,18 @@ public class OperationResult {
 
     public List<IOperateInfo> getAllErrorOrValidateInfo() {
         return errors;
+    }
+
+    public void setAllErrorInfo(List<IOperateInfo> errors) {
+        this.errors = new ArrayList<>(errors);
+    }
+
+    public ValidateResultCollection getValidateResult() {
+        return validateResult;
+    }
+
+    public void setValidateResult(ValidateResultCollection validateResult) {
+        this.validateResult = validateResult;
     }
 
     @Override

@@ -1,6 +1,9 @@
 // Stand-in for the HR platform's date helpers (called members only).
 package kd.hr.hbp.common.util;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 public class HRDateTimeUtils {
@@ -8,5 +11,54 @@ public class HRDateTimeUtils {
     /** Milliseconds from start to end. */
     public static long dateDiff(Date start, Date end) {
         return end.getTime() - start.getTime();
+    }
+
+    public static String format(Date date, String pattern) {
+        return date == null ? null : new SimpleDateFormat(pattern).format(date);
+    }
+
+    /** Parses "yyyy-MM-dd", with a time when one is given. */
+    public static Date parseDate(String text) throws ParseException {
+        String trimmed = text.trim();
+        return parseDate(trimmed, trimmed.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd");
+    }
+
+    public static Date parseDate(String text, String pattern) throws ParseException {
+        return new SimpleDateFormat(pattern).parse(text);
+    }
+
+    public static Date getNowDate() {
+        return new Date();
+    }
+
+    /** The platform's end of time, 2999-12-31. */
+    public static Date getSysMaxDate() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(2999, Calendar.DECEMBER, 31);
+        return calendar.getTime();
+    }
+
+    public static Date addDay(Date date, long days) {
+        return add(date, Calendar.DAY_OF_MONTH, (int) days);
+    }
+
+    public static Date addMonth(Date date, int months) {
+        return add(date, Calendar.MONTH, months);
+    }
+
+    private static Date add(Date date, int field, int amount) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(field, amount);
+        return calendar.getTime();
+    }
+
+    public static boolean dayEquals(Date a, Date b) {
+        return format(a, "yyyy-MM-dd").equals(format(b, "yyyy-MM-dd"));
+    }
+
+    public static boolean isBeforeNow(Date date) {
+        return date.before(new Date());
     }
 }

@@ -1,0 +1,41 @@
+// Stand-in for the platform's label designer bean: text, colour, font size, style, clickable.
+package kd.bos.metadata.form.control;
+
+import java.util.Map;
+
+import kd.bos.metadata.form.ControlAp;
+import kd.bos.metadata.form.Style;
+
+public class LabelAp extends ControlAp<Object> {
+
+    private String foreColor;
+    private int fontSize;
+    private Style style;
+    private boolean clickable;
+
+    public void setForeColor(String foreColor) {
+        this.foreColor = foreColor;
+    }
+
+    public void setFontSize(int fontSize) {
+        this.fontSize = fontSize;
+    }
+
+    public void setStyle(Style style) {
+        this.style = style;
+    }
+
+    public void setClickable(boolean clickable) {
+        this.clickable = clickable;
+    }
+
+    @Override
+    public Map<String, Object> createControl() {
+        Map<String, Object> control = super.createControl();
+        control.put("foreColor", foreColor);
+        control.put("fontSize", fontSize);
+        control.put("style", style);
+        control.put("clickable", clickable);
+        return control;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the HR platform's array helpers (called members only).
+package kd.hr.hbp.common.util;
+
+public class HRArrayUtils {
+
+    public static boolean isEmpty(Object[] array) {
+        return array == null || array.length == 0;
+    }
+}

@@ -1,0 +1,60 @@
+// Stand-in for the HR platform's data object helpers (called members only).
+package kd.hr.hbp.common.util;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import standin.Values;
+
+public class HRDynamicObjectUtils {
+
+    /** Copies the values of the source onto the target, all but the id and the entries. */
+    public static void copy(DynamicObject source, DynamicObject target) {
+        copy(source, target, false, Collections.emptySet());
+    }
+
+    /** As copy, and with the entries too (their rows as new rows) when asked. */
+    public static void copy(DynamicObject source, DynamicObject target, boolean withEntries) {
+        copy(source, target, withEntries, Collections.emptySet());
+    }
+
+    public static void copy(DynamicObject source, DynamicObject target, Set<String> ignoreProperties) {
+        copy(source, target, false, ignoreProperties);
+    }
+
+    private static void copy(DynamicObject source, DynamicObject target, boolean withEntries, Set<String> ignore) {
+        for (Map.Entry<String, Object> entry : source.values().entrySet()) {
+            String key = entry.getKey();
+            Object value = entry.getValue();
+            if ("id".equals(key) || ignore.contains(key)) {
+                continue;
+            }
+            if (value instanceof DynamicObjectCollection) {
+                if (withEntries) {
+                    DynamicObjectCollection rows = target.getDynamicObjectCollection(key);
+                    rows.clear();
+                    for (DynamicObject row : (DynamicObjectCollection) value) {
+                        copy(row, rows.addNew(), true, Collections.emptySet());
+                    }
+                }
+                continue;
+            }
+            target.set(key, value);
+        }
+    }
+
+    /** The object's values by property; a reference gives its id. */
+    public static Map<String, Object> convertDynamicObjectToMap(DynamicObject object) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        object.values().forEach((key, value) -> {
+            if (!(value instanceof DynamicObjectCollection)) {
+                map.put(key, Values.refId(value));
+            }
+        });
+        return map;
+    }
+}

@@ -1,0 +1,314 @@
+// The stand-in host's runner: reads a scenario (context, data, steps), drives the project's code as the
+// platform would, and prints what it saw step by step, then the store rows that changed.
+package standin;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Array;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
+public class Host {
+
+    private static final ObjectMapper JSON = new ObjectMapper();
+
+    private final StringBuilder out = new StringBuilder();
+
+    public static void main(String[] args) throws IOException {
+        if (args.length != 1) {
+            System.err.println("usage: standin.Host <scenario.json>");
+            System.exit(2);
+        }
+        System.out.print(run(JSON.readValue(new File(args[0]), Map.class)));
+    }
+
+    /** Runs a scenario from a fresh store and returns what the host printed. */
+    public static String run(Map<String, Object> scenario) {
+        Host host = new Host();
+        host.start(scenario);
+        return host.out.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Map<String, Object> scenario) {
+        Store.clear();
+        Recorder.drain();
+        Map<String, Object> context = (Map<String, Object>) scenario.get("context");
+        RequestContext requestContext = new RequestContext();
+        if (context != null) {
+            if (context.get("user") != null) {
+                requestContext.setCurrUserId(Values.toLong(context.get("user")));
+            }
+            if (context.get("org") != null) {
+                requestContext.setOrgId(Values.toLong(context.get("org")));
+            }
+        }
+        RequestContext.set(requestContext);
+        seed((Map<String, List<Map<String, Object>>>) scenario.get("data"));
+        Store.drainChanged();
+        List<Map<String, Object>> steps = (List<Map<String, Object>>) scenario.get("steps");
+        int number = 0;
+        for (Map<String, Object> step : steps == null ? new ArrayList<Map<String, Object>>() : steps) {
+            number++;
+            line("== step " + number + ": " + describe(step));
+            try {
+                step(step);
+            } catch (RuntimeException e) {
+                Throwable cause = e instanceof HostException && e.getCause() != null ? e.getCause() : e;
+                line("   error: " + cause.getClass().getSimpleName() + ": " + cause.getMessage());
+            }
+            for (String event : Recorder.drain()) {
+                line("   " + event);
+            }
+        }
+        List<String> changed = Store.drainChanged();
+        line("== store rows that changed");
+        for (String entity : changed) {
+            print(entity);
+        }
+    }
+
+    private static String describe(Map<String, Object> step) {
+        Object note = step.get("note");
+        return note != null ? note.toString() : step.toString();
+    }
+
+    private void line(String text) {
+        out.append(text).append('\n');
+    }
+
+    private void print(String entity) {
+        List<DynamicObject> rows = Store.rows(entity);
+        line("   " + entity + " (" + rows.size() + " rows)");
+        for (DynamicObject row : rows) {
+            line("     " + Printer.text(row));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void step(Map<String, Object> step) {
+        if (step.containsKey("print")) {
+            print((String) step.get("print"));
+        } else if (step.containsKey("call")) {
+            String[] target = ((String) step.get("call")).split("#");
+            Object result = call(target[0], target[1], (List<Object>) step.get("args"));
+            line("   returned: " + Printer.text(result));
+        } else {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /** Calls a public method: static, else on the instance the project itself would use. */
+    private Object call(String className, String methodName, List<Object> args) {
+        List<Object> given = args == null ? new ArrayList<>() : args;
+        try {
+            Class<?> clazz = Class.forName(className);
+            for (Method method : clazz.getMethods()) {
+                if (method.getName().equals(methodName) && method.getParameterCount() == given.size()) {
+                    Object[] values = new Object[given.size()];
+                    for (int i = 0; i < values.length; i++) {
+                        values[i] = convert(given.get(i), method.getGenericParameterTypes()[i]);
+                    }
+                    Object target = Modifier.isStatic(method.getModifiers()) ? null : instance(clazz);
+                    return method.invoke(target, values);
+                }
+            }
+            throw new IllegalArgumentException("no public method " + methodName + " with " + given.size() + " arguments on " + className);
+        } catch (InvocationTargetException e) {
+            throw new HostException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new HostException(e);
+        }
+    }
+
+    /** The instance the project would use: its getInstance(), the business ServiceFactory, else a new one. */
+    private static Object instance(Class<?> clazz) throws ReflectiveOperationException {
+        try {
+            Method getInstance = clazz.getMethod("getInstance");
+            if (Modifier.isStatic(getInstance.getModifiers())) {
+                return getInstance.invoke(null);
+            }
+        } catch (NoSuchMethodException e) {
+            // no singleton accessor
+        }
+        try {
+            Class<?> factory = Class.forName("kd.sihc.soebs.business.servicehelper.ServiceFactory");
+            return factory.getMethod("getService", Class.class).invoke(null, clazz);
+        } catch (ClassNotFoundException | NoSuchMethodException e) {
+            return clazz.getDeclaredConstructor().newInstance();
+        }
+    }
+
+    /** Converts a scenario value to a parameter's type. */
+    @SuppressWarnings("unchecked")
+    static Object convert(Object value, Type type) {
+        Class<?> raw = type instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) type).getRawType()
+                : type instanceof Class ? (Class<?>) type : Object.class;
+        if (value == null) {
+            return raw.isPrimitive() ? convert(0L, type) : null;
+        }
+        if (raw == long.class || raw == Long.class) {
+            return Values.toLong(value);
+        }
+        if (raw == int.class || raw == Integer.class) {
+            return (int) Values.toLong(value);
+        }
+        if (raw == boolean.class || raw == Boolean.class) {
+            return Values.toBoolean(value);
+        }
+        if (raw == String.class) {
+            return String.valueOf(value);
+        }
+        if (raw == Date.class) {
+            return Values.toDate(value);
+        }
+        if (raw == BigDecimal.class) {
+            return new BigDecimal(String.valueOf(value));
+        }
+        if (raw == DynamicObject.class) {
+            return value instanceof Map ? object((Map<String, Object>) value, "") : copyOf(Store.findById(value));
+        }
+        if (raw.isArray()) {
+            List<Object> items = (List<Object>) value;
+            Object array = Array.newInstance(raw.getComponentType(), items.size());
+            for (int i = 0; i < items.size(); i++) {
+                Array.set(array, i, convert(items.get(i), raw.getComponentType()));
+            }
+            return array;
+        }
+        Type[] typeArgs = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments() : new Type[0];
+        if (Collection.class.isAssignableFrom(raw)) {
+            Collection<Object> items = Set.class.isAssignableFrom(raw) ? new HashSet<>() : new ArrayList<>();
+            for (Object item : (List<Object>) value) {
+                items.add(convert(item, typeArgs.length > 0 ? typeArgs[0] : Object.class));
+            }
+            return items;
+        }
+        if (Map.class.isAssignableFrom(raw)) {
+            Map<Object, Object> map = new LinkedHashMap<>();
+            ((Map<String, Object>) value).forEach((k, v) -> map.put(
+                    typeArgs.length > 0 ? convert(k, typeArgs[0]) : k, typeArgs.length > 1 ? convert(v, typeArgs[1]) : plain(v)));
+            return map;
+        }
+        return plain(value);
+    }
+
+    private static DynamicObject copyOf(DynamicObject row) {
+        return row == null ? null : Store.copy(row);
+    }
+
+    /** A JSON value as the platform holds it: whole numbers as Long. */
+    @SuppressWarnings("unchecked")
+    private static Object plain(Object value) {
+        if (value instanceof Integer || value instanceof BigInteger) {
+            return ((Number) value).longValue();
+        }
+        if (value instanceof Double) {
+            return new BigDecimal(value.toString());
+        }
+        if (value instanceof List) {
+            List<Object> list = new ArrayList<>();
+            ((List<Object>) value).forEach(item -> list.add(plain(item)));
+            return list;
+        }
+        if (value instanceof Map) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            ((Map<String, Object>) value).forEach((k, v) -> map.put(k, plain(v)));
+            return map;
+        }
+        return value;
+    }
+
+    /** Seeds the store: nested objects are references (to the stored row of their id), arrays of objects entry rows. */
+    private static void seed(Map<String, List<Map<String, Object>>> data) {
+        if (data == null) {
+            return;
+        }
+        List<DynamicObject> all = new ArrayList<>();
+        data.forEach((entity, rows) -> {
+            for (Map<String, Object> row : rows) {
+                all.add(Store.put(entity, object(row, entity)));
+            }
+        });
+        for (DynamicObject row : all) {
+            link(row);
+        }
+    }
+
+    /** A data object from a scenario map; "_entity" names the entity of a nested reference. */
+    @SuppressWarnings("unchecked")
+    static DynamicObject object(Map<String, Object> map, String entity) {
+        Object named = map.get("_entity");
+        DynamicObjectType type = named != null ? Store.type((String) named)
+                : entity.isEmpty() ? new DynamicObjectType("") : Store.type(entity);
+        DynamicObject object = new DynamicObject(type);
+        map.forEach((key, value) -> {
+            if ("_entity".equals(key)) {
+                return;
+            }
+            if (value instanceof Map) {
+                object.set(key, object((Map<String, Object>) value, ""));
+            } else if (value instanceof List && !((List<Object>) value).isEmpty() && ((List<Object>) value).get(0) instanceof Map) {
+                DynamicObjectCollection rows = object.getDynamicObjectCollection(key);
+                for (Object item : (List<Object>) value) {
+                    DynamicObject row = object((Map<String, Object>) item, "");
+                    DynamicObject added = rows.addNew();
+                    row.values().forEach(added::set);
+                }
+            } else {
+                object.set(key, plain(value));
+            }
+        });
+        return object;
+    }
+
+    /** Points references at the stored rows of their ids. */
+    private static void link(DynamicObject object) {
+        for (Map.Entry<String, Object> entry : new ArrayList<>(object.values().entrySet())) {
+            Object value = entry.getValue();
+            if (value instanceof DynamicObjectCollection) {
+                for (DynamicObject row : (DynamicObjectCollection) value) {
+                    link(row);
+                }
+            } else if (value instanceof DynamicObject) {
+                DynamicObject ref = (DynamicObject) value;
+                DynamicObject stored = Store.findById(ref.getPkValue());
+                if (stored != null && stored != ref) {
+                    object.set(entry.getKey(), stored);
+                } else {
+                    link(ref);
+                }
+            }
+        }
+    }
+
+    /** Carries an exception the project's code threw. */
+    static class HostException extends RuntimeException {
+
+        private static final long serialVersionUID = 1L;
+
+        HostException(Throwable cause) {
+            super(cause);
+        }
+    }
+}

@@ -1,0 +1,67 @@
+// The stand-in host's reading of the project's metadata: META-INF/soebs-metadata.properties of every module.
+package standin;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Properties;
+
+public final class Metadata {
+
+    private static Properties properties;
+
+    private Metadata() {
+    }
+
+    private static synchronized Properties properties() {
+        if (properties == null) {
+            properties = new Properties();
+            try {
+                Enumeration<URL> files = Metadata.class.getClassLoader().getResources("META-INF/soebs-metadata.properties");
+                while (files.hasMoreElements()) {
+                    try (InputStream in = files.nextElement().openStream()) {
+                        Properties one = new Properties();
+                        one.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+                        properties.putAll(one);
+                    }
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot read the project's metadata", e);
+            }
+        }
+        return properties;
+    }
+
+    /** The classes bound to a key such as "form.soebs_cadrefile" or "op.soebs_cadrefile.doquit", in order. */
+    public static List<String> classes(String key) {
+        List<String> classes = new ArrayList<>();
+        String value = properties().getProperty(key);
+        if (value != null) {
+            for (String name : value.split(",")) {
+                if (!name.trim().isEmpty()) {
+                    classes.add(name.trim());
+                }
+            }
+        }
+        return classes;
+    }
+
+    /** New instances of the classes bound to a key. */
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> instances(String key) {
+        List<T> instances = new ArrayList<>();
+        for (String name : classes(key)) {
+            try {
+                instances.add((T) Class.forName(name).getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("cannot create " + name + " bound to " + key, e);
+            }
+        }
+        return instances;
+    }
+}

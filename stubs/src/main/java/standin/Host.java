@@ -39,7 +39,13 @@ public class Host {
             System.err.println("usage: standin.Host <scenario.json>");
             System.exit(2);
         }
-        System.out.print(run(JSON.readValue(new File(args[0]), Map.class)));
+        System.out.print(run(new File(args[0])));
+    }
+
+    /** Runs a scenario file from a fresh store and returns what the host printed. */
+    @SuppressWarnings("unchecked")
+    public static String run(File scenario) throws IOException {
+        return run(JSON.readValue(scenario, Map.class));
     }
 
     /** Runs a scenario from a fresh store and returns what the host printed. */

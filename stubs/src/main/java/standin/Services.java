@@ -1,26 +1,29 @@
-// The stand-in host's cross-application services: (app, service, method) to a function answering from the store.
+// The stand-in host's cross-application services: a call (app, service, method) goes to the public static
+// method of that name, taking Object[], on the class standin.services.<app>.<service>; an unknown call throws.
 package standin;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.Function;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 
 public final class Services {
-
-    private static final Map<String, Function<Object[], Object>> HANDLERS = new ConcurrentHashMap<>();
 
     private Services() {
     }
 
-    public static void register(String app, String service, String method, Function<Object[], Object> handler) {
-        HANDLERS.put(app + "." + service + "." + method, handler);
-    }
-
     public static Object invoke(String app, String service, String method, Object... params) {
-        Function<Object[], Object> handler = HANDLERS.get(app + "." + service + "." + method);
-        if (handler == null) {
+        String name = "standin.services." + app.toLowerCase() + "." + service;
+        Method handler;
+        try {
+            handler = Class.forName(name).getMethod(method, Object[].class);
+        } catch (ClassNotFoundException | NoSuchMethodException e) {
             throw new UnsupportedOperationException("no stand-in for " + app + "." + service + "." + method);
         }
-        return handler.apply(params);
+        try {
+            return handler.invoke(null, (Object) params);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -15,6 +15,7 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,6 +28,8 @@ import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.serialization.SerializationUtils;
+import kd.hr.hbp.business.service.message.IHRMsgTplService;
 
 public class Host {
 
@@ -119,6 +122,13 @@ public class Host {
             String[] target = ((String) step.get("call")).split("#");
             Object result = call(target[0], target[1], (List<Object>) step.get("args"));
             line("   returned: " + Printer.text(result));
+        } else if (step.containsKey("service")) {
+            Object service = microService((String) step.get("service"));
+            Object result = invoke(service.getClass(), service, (String) step.get("method"), (List<Object>) step.get("args"));
+            line("   returned: " + Printer.text(result));
+        } else if (step.containsKey("message")) {
+            Object result = deliver((String) step.get("message"), (Map<String, Object>) step.get("content"));
+            line("   returned: " + Printer.text(result));
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
@@ -126,25 +136,52 @@ public class Host {
 
     /** Calls a public method: static, else on the instance the project itself would use. */
     private Object call(String className, String methodName, List<Object> args) {
+        try {
+            return invoke(Class.forName(className), null, methodName, args);
+        } catch (ClassNotFoundException e) {
+            throw new HostException(e);
+        }
+    }
+
+    private static Object invoke(Class<?> clazz, Object instance, String methodName, List<Object> args) {
         List<Object> given = args == null ? new ArrayList<>() : args;
         try {
-            Class<?> clazz = Class.forName(className);
             for (Method method : clazz.getMethods()) {
                 if (method.getName().equals(methodName) && method.getParameterCount() == given.size()) {
                     Object[] values = new Object[given.size()];
                     for (int i = 0; i < values.length; i++) {
                         values[i] = convert(given.get(i), method.getGenericParameterTypes()[i]);
                     }
-                    Object target = Modifier.isStatic(method.getModifiers()) ? null : instance(clazz);
+                    Object target = Modifier.isStatic(method.getModifiers()) ? null : instance != null ? instance : instance(clazz);
                     return method.invoke(target, values);
                 }
             }
-            throw new IllegalArgumentException("no public method " + methodName + " with " + given.size() + " arguments on " + className);
+            throw new IllegalArgumentException("no public method " + methodName + " with " + given.size() + " arguments on " + clazz.getName());
         } catch (InvocationTargetException e) {
             throw new HostException(e.getCause());
         } catch (ReflectiveOperationException e) {
             throw new HostException(e);
         }
+    }
+
+    /** A micro-service by interface name, as the project's own ServiceFactory (007) hands it out. */
+    private static Object microService(String interfaceName) {
+        try {
+            return Class.forName("kd.sihc.soebs.servicehelper.ServiceFactory").getMethod("getService", String.class)
+                    .invoke(null, interfaceName);
+        } catch (InvocationTargetException e) {
+            throw new HostException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new HostException(e);
+        }
+    }
+
+    /** Delivers a message as the message centre does: its content serialized into "msgcontent", to the consumer service. */
+    private static Object deliver(String consumerInterface, Map<String, Object> content) {
+        DynamicObject message = new DynamicObject(Store.type("hrcs_msgcenter"));
+        message.set("id", Store.nextId());
+        message.set("msgcontent", SerializationUtils.serializeToBase64(new HashMap<>((Map<String, Object>) plain(content))));
+        return ((IHRMsgTplService) microService(consumerInterface)).consumerSaveMsg(message);
     }
 
     /** The instance the project would use: its getInstance(), the business ServiceFactory, else a new one. */

@@ -22,6 +22,8 @@ public class ServiceFactory {
         serviceMap.put("ICADMAppMsgConsumerService", "kd.sihc.soebs.mservice.consumerService.CADMAppMsgConsumerService");
         serviceMap.put("ICADMRemMsgConsumerService", "kd.sihc.soebs.mservice.consumerService.CADMRemMsgConsumerService");
         serviceMap.put("ICADMAppRemMsgConsumerService", "kd.sihc.soebs.mservice.consumerService.CADMAppRemMsgConsumerService");
+        serviceMap.put("ITRANSFERInComMsgConsumerService", "kd.sihc.soebs.mservice.consumerService.TRANSFERInComMsgConsumerService");
+        serviceMap.put("ITRANSFEROutComMsgConsumerService", "kd.sihc.soebs.mservice.consumerService.TRANSFEROutComMsgConsumerService");
         serviceMap.put("IAppointEditService", "kd.sihc.soebs.mservice.appoint.AppointEditService");
         serviceMap.put("ISOEBSInfoGroupService", "kd.sihc.soebs.mservice.SOEBSInfoGroupServiceImpl");
     }

@@ -24,11 +24,22 @@ import java.util.Set;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.OperationStatus;
 import kd.bos.context.RequestContext;
+import kd.bos.dataentity.OperateOption;
+import kd.bos.form.FormShowParameter;
+import kd.bos.list.ListShowParameter;
+import kd.bos.mvc.base.BaseView;
+import kd.bos.mvc.list.ListView;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.serialization.SerializationUtils;
+import kd.bos.servicehelper.operation.OperationServiceHelper;
+import kd.bos.mq.MessageAcker;
+import kd.bos.schedule.executor.AbstractTask;
+import kd.hr.hbp.business.init.CommonInitConsumer;
 import kd.hr.hbp.business.service.message.IHRMsgTplService;
 
 public class Host {
@@ -62,6 +73,7 @@ public class Host {
     private void start(Map<String, Object> scenario) {
         Store.clear();
         Recorder.drain();
+        Ui.clear();
         Map<String, Object> context = (Map<String, Object>) scenario.get("context");
         RequestContext requestContext = new RequestContext();
         if (context != null) {
@@ -129,9 +141,161 @@ public class Host {
         } else if (step.containsKey("message")) {
             Object result = deliver((String) step.get("message"), (Map<String, Object>) step.get("content"));
             line("   returned: " + Printer.text(result));
+        } else if (step.containsKey("task")) {
+            runTask((String) step.get("task"), (Map<String, Object>) step.get("params"));
+            line("   done");
+        } else if (step.containsKey("import")) {
+            deliverImport((String) step.get("import"), (String) step.get("entity"), (String) step.get("batch"),
+                    (List<Map<String, Object>>) step.get("data"));
+        } else if (step.containsKey("open") || step.containsKey("list")) {
+            openForm(step);
+        } else if (step.containsKey("set")) {
+            Object row = step.get("row");
+            Ui.setValue(Ui.view((String) step.get("form")), (String) step.get("set"), value(step.get("value")),
+                    row == null ? -1 : (int) Values.toLong(row));
+        } else if (step.containsKey("click")) {
+            Ui.click(Ui.view((String) step.get("form")), (String) step.get("click"));
+        } else if (step.containsKey("item")) {
+            Ui.itemClick(Ui.view((String) step.get("form")), (String) step.getOrDefault("toolbar", "toolbarap"),
+                    (String) step.get("item"), (String) step.get("do"));
+        } else if (step.containsKey("do")) {
+            OperateOption option = OperateOption.create();
+            Map<String, Object> variables = (Map<String, Object>) step.get("option");
+            if (variables != null) {
+                variables.forEach((k, v) -> option.setVariableValue(k, String.valueOf(v)));
+            }
+            Ui.operate(Ui.view((String) step.get("form")), (String) step.get("do"), option);
+        } else if (step.containsKey("select")) {
+            Ui.select((ListView) Ui.view((String) step.get("form")), (List<Object>) plain(step.get("select")));
+        } else if (step.containsKey("filter")) {
+            Ui.filterColumn((ListView) Ui.view((String) step.get("form")), (String) step.get("filter"), value(step.get("value")));
+        } else if (step.containsKey("node")) {
+            Ui.treeNodeClick((ListView) Ui.view((String) step.get("form")), String.valueOf(step.get("node")));
+        } else if (step.containsKey("search")) {
+            Ui.search((ListView) Ui.view((String) step.get("form")), (String) step.get("search"));
+        } else if (step.containsKey("hyperlink")) {
+            Ui.hyperlink((ListView) Ui.view((String) step.get("form")), (String) step.get("hyperlink"),
+                    (int) Values.toLong(step.getOrDefault("row", 0L)));
+        } else if (step.containsKey("confirm")) {
+            Ui.confirm(Ui.view((String) step.get("form")), (String) step.get("confirm"));
+        } else if (step.containsKey("close")) {
+            BaseView view = Ui.view((String) step.get("form"));
+            if (step.containsKey("returnData")) {
+                view.returnDataToParent(plain(step.get("returnData")));
+            }
+            Ui.close(view);
+        } else if (step.containsKey("operation")) {
+            line("   operation result: " + Printer.text(operate((String) step.get("operation"), (String) step.get("entity"),
+                    (List<Object>) step.get("pks"), (Map<String, Object>) step.get("option"))));
+        } else if (step.containsKey("show")) {
+            showView(Ui.view((String) step.get("show")));
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    /**
+     * Runs an operation on stored rows through OperationServiceHelper.executeOperate, as a form does: the option's variables
+     * are texts (a JSON value other than a text is passed as its JSON text; {"base64": id} as the stored row serialized by
+     * SerializationUtils.serializeToBase64).
+     */
+    @SuppressWarnings("unchecked")
+    private static Object operate(String operateKey, String entity, List<Object> pks, Map<String, Object> variables) {
+        OperateOption option = OperateOption.create();
+        if (variables != null) {
+            variables.forEach((k, v) -> {
+                Object base64 = v instanceof Map ? ((Map<String, Object>) v).get("base64") : null;
+                option.setVariableValue(k, v instanceof String ? (String) v
+                        : base64 != null ? SerializationUtils.serializeToBase64(copyOf(Store.findById(base64)))
+                        : SerializationUtils.toJsonString(plain(v)));
+            });
+        }
+        Object[] ids = pks == null ? new Object[0] : ((List<Object>) plain(pks)).toArray();
+        return OperationServiceHelper.executeOperate(operateKey, entity, ids, option);
+    }
+
+    /** Runs a scheduled task as the scheduler does: a new instance, execute with the request context and the job's parameters. */
+    @SuppressWarnings("unchecked")
+    private static void runTask(String className, Map<String, Object> params) {
+        try {
+            AbstractTask task = (AbstractTask) Class.forName(className).getDeclaredConstructor().newInstance();
+            task.execute(RequestContext.get(), params == null ? new HashMap<>() : (Map<String, Object>) plain(params));
+        } catch (ReflectiveOperationException e) {
+            throw new HostException(e);
+        }
+    }
+
+    /**
+     * Delivers an import as the import platform does: a message {"entity", "batch", "data": rows} to the init consumer;
+     * the rows are as read from the import's mid-table: whole numbers Long (each row's "id"), date texts timestamps.
+     */
+    private static void deliverImport(String consumerClass, String entity, String batch, List<Map<String, Object>> rows) {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> row : rows) {
+            Map<String, Object> midTableRow = new LinkedHashMap<>();
+            row.forEach((key, value) -> midTableRow.put(key, midTableValue(plain(value))));
+            data.add(midTableRow);
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("entity", entity);
+        body.put("batch", batch);
+        body.put("data", data);
+        try {
+            CommonInitConsumer consumer = (CommonInitConsumer) Class.forName(consumerClass).getDeclaredConstructor().newInstance();
+            consumer.onMessage(body, entity + "-" + batch, false, new MessageAcker() { });
+        } catch (ReflectiveOperationException e) {
+            throw new HostException(e);
+        }
+    }
+
+    private static Object midTableValue(Object value) {
+        if (value instanceof String && ((String) value).matches("\\d{4}-\\d{2}-\\d{2}( \\d{2}:\\d{2}:\\d{2})?")) {
+            return new java.sql.Timestamp(Values.toDate(value).getTime());
+        }
+        return value instanceof Date ? new java.sql.Timestamp(((Date) value).getTime()) : value;
+    }
+
+    /** Opens a form ("open": form id, with "pk" and "status" for a stored row) or a list ("list": entity), with "params". */
+    @SuppressWarnings("unchecked")
+    private void openForm(Map<String, Object> step) {
+        FormShowParameter parameter;
+        if (step.containsKey("list")) {
+            ListShowParameter list = new ListShowParameter();
+            list.setFormId("bos_list");
+            list.setBillFormId((String) step.get("list"));
+            parameter = list;
+        } else {
+            BillShowParameter bill = new BillShowParameter();
+            bill.setFormId((String) step.get("open"));
+            bill.setPkId(step.containsKey("pk") ? Values.toLong(step.get("pk")) : null);
+            parameter = bill;
+        }
+        parameter.setStatus(OperationStatus.valueOf((String) step.getOrDefault("status", step.containsKey("pk") ? "VIEW" : "ADDNEW")));
+        Map<String, Object> params = (Map<String, Object>) step.get("params");
+        if (params != null) {
+            params.forEach((k, v) -> parameter.setCustomParam(k, value(v)));
+        }
+        showView(Ui.open(parameter, null));
+    }
+
+    /** Prints a view's data object and what was set on its controls. */
+    private void showView(BaseView view) {
+        if (view.getModel().getDataEntity() != null) {
+            line("   " + view + " data: " + Printer.text(view.getModel().getDataEntity()));
+        }
+        view.getControls().values().stream().filter(control -> !control.getState().isEmpty())
+                .forEach(control -> line("   " + view + " " + control));
+    }
+
+    /** A step's value: whole numbers as Long, objects as data objects (a stored row when only an id is given). */
+    @SuppressWarnings("unchecked")
+    private static Object value(Object value) {
+        if (value instanceof Map) {
+            Map<String, Object> map = (Map<String, Object>) value;
+            DynamicObject stored = map.size() == 1 && map.containsKey("id") ? Store.findById(map.get("id")) : null;
+            return stored != null ? stored : object(map, "");
+        }
+        return plain(value);
     }
 
     /** Calls a public method: static, else on the instance the project itself would use. */
@@ -147,7 +311,8 @@ public class Host {
         List<Object> given = args == null ? new ArrayList<>() : args;
         try {
             for (Method method : clazz.getMethods()) {
-                if (method.getName().equals(methodName) && method.getParameterCount() == given.size()) {
+                if (method.getName().equals(methodName) && method.getParameterCount() == given.size()
+                        && fits(method.getParameterTypes(), given)) {
                     Object[] values = new Object[given.size()];
                     for (int i = 0; i < values.length; i++) {
                         values[i] = convert(given.get(i), method.getGenericParameterTypes()[i]);
@@ -162,6 +327,17 @@ public class Host {
         } catch (ReflectiveOperationException e) {
             throw new HostException(e);
         }
+    }
+
+    /** Whether scenario values can stand for these parameters (for overloads): a list only for a collection or array, a map not for one. */
+    private static boolean fits(Class<?>[] types, List<Object> values) {
+        for (int i = 0; i < types.length; i++) {
+            boolean many = Collection.class.isAssignableFrom(types[i]) || types[i].isArray();
+            if (values.get(i) instanceof List && !many && types[i] != Object.class || values.get(i) instanceof Map && many) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** A micro-service by interface name, as the project's own ServiceFactory (007) hands it out. */
@@ -253,16 +429,67 @@ public class Host {
                     typeArgs.length > 0 ? convert(k, typeArgs[0]) : k, typeArgs.length > 1 ? convert(v, typeArgs[1]) : plain(v)));
             return map;
         }
+        if (raw.isEnum()) {
+            return enumOf(raw, String.valueOf(value));
+        }
+        if (value instanceof Map && isBean(raw)) {
+            return bean((Map<String, Object>) value, raw);
+        }
         return plain(value);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object enumOf(Class<?> raw, String name) {
+        return Enum.valueOf((Class<Enum>) raw, name);
+    }
+
+    /** A plain Java bean: a concrete class outside java.* with a public no-argument constructor. */
+    private static boolean isBean(Class<?> raw) {
+        if (raw.isInterface() || Modifier.isAbstract(raw.getModifiers()) || raw.isPrimitive() || raw.getName().startsWith("java.")) {
+            return false;
+        }
+        try {
+            return Modifier.isPublic(raw.getConstructor().getModifiers());
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+
+    /** A bean from a scenario map: a new instance, each key set through its setter (by property name), converted to the setter's type. */
+    private static Object bean(Map<String, Object> map, Class<?> raw) {
+        try {
+            Object bean = raw.getConstructor().newInstance();
+            for (Map.Entry<String, Object> entry : map.entrySet()) {
+                Method setter = null;
+                for (Method method : raw.getMethods()) {
+                    if (method.getName().equalsIgnoreCase("set" + entry.getKey()) && method.getParameterCount() == 1) {
+                        setter = method;
+                    }
+                }
+                if (setter == null) {
+                    throw new IllegalArgumentException("no setter for " + entry.getKey() + " on " + raw.getName());
+                }
+                setter.invoke(bean, convert(entry.getValue(), setter.getGenericParameterTypes()[0]));
+            }
+            return bean;
+        } catch (InvocationTargetException e) {
+            throw new HostException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new HostException(e);
+        }
     }
 
     private static DynamicObject copyOf(DynamicObject row) {
         return row == null ? null : Store.copy(row);
     }
 
-    /** A JSON value as the platform holds it: whole numbers as Long. */
+    /** A JSON value as the platform holds it: whole numbers as Long; "$today", "$today+N", "$today-N" the date N days from today. */
     @SuppressWarnings("unchecked")
     private static Object plain(Object value) {
+        if (value instanceof String && ((String) value).matches("\\$today([+-]\\d+)?")) {
+            String days = ((String) value).substring("$today".length()).replace("+", "");
+            return Values.toDate(java.time.LocalDate.now().plusDays(days.isEmpty() ? 0 : Long.parseLong(days)));
+        }
         if (value instanceof Integer || value instanceof BigInteger) {
             return ((Number) value).longValue();
         }

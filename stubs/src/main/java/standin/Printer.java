@@ -2,12 +2,15 @@
 package standin;
 
 import java.lang.reflect.Array;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Map;
 import java.util.StringJoiner;
+import java.util.TreeMap;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -67,6 +70,47 @@ public final class Printer {
         if (value instanceof BigDecimal) {
             return ((BigDecimal) value).stripTrailingZeros().toPlainString();
         }
+        if (isBean(value.getClass())) {
+            return bean(value, depth);
+        }
         return String.valueOf(value);
+    }
+
+    /** A data class of the project without its own toString: a concrete class outside java.* with a public no-argument constructor. */
+    private static boolean isBean(Class<?> clazz) {
+        try {
+            return !clazz.getName().startsWith("java.") && !clazz.isEnum() && !Modifier.isAbstract(clazz.getModifiers())
+                    && clazz.getConstructor() != null && clazz.getMethod("toString").getDeclaringClass() == Object.class;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+
+    /** A bean's properties that have both a getter and a setter, by name. */
+    private static String bean(Object value, int depth) {
+        Map<String, Object> properties = new TreeMap<>();
+        for (Method getter : value.getClass().getMethods()) {
+            String name = getter.getName();
+            if (name.startsWith("get") && name.length() > 3 && getter.getParameterCount() == 0
+                    && hasSetter(value.getClass(), "set" + name.substring(3), getter.getReturnType())) {
+                try {
+                    properties.put(Character.toLowerCase(name.charAt(3)) + name.substring(4), getter.invoke(value));
+                } catch (ReflectiveOperationException e) {
+                    properties.put(name.substring(3), e.getClass().getSimpleName());
+                }
+            }
+        }
+        StringJoiner joiner = new StringJoiner(", ", value.getClass().getSimpleName() + "{", "}");
+        properties.forEach((k, v) -> joiner.add(k + "=" + text(v, depth + 1)));
+        return joiner.toString();
+    }
+
+    private static boolean hasSetter(Class<?> clazz, String name, Class<?> type) {
+        try {
+            clazz.getMethod(name, type);
+            return true;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the platform's form operation status (the statuses the project opens forms with).
+// Stand-in for the platform's form status.
 package kd.bos.bill;
 
 public enum OperationStatus {
-    VIEW
+    ADDNEW, EDIT, VIEW
 }

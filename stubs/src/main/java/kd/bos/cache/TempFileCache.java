@@ -5,11 +5,16 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import standin.Recorder;
 
 public class TempFileCache {
 
@@ -19,7 +24,18 @@ public class TempFileCache {
     public String saveAsFullUrl(String name, byte[] data, int timeout) {
         String url = "http://localhost/tempfile/download.do?configKey=tempfile&id=" + sequence.incrementAndGet() + "&name=" + name;
         files.put(url, data);
+        Recorder.record("temp file " + name, data.length + " bytes" + text(data));
         return url;
+    }
+
+    /** A text file's content, on one line where only line breaks and indents stood between its tags; nothing for binary content. */
+    private static String text(byte[] data) {
+        try {
+            String text = StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(data)).toString();
+            return text.indexOf('\0') >= 0 ? "" : ": " + text.replaceAll(">\\s*\\n\\s*<", "><").trim();
+        } catch (CharacterCodingException e) {
+            return "";
+        }
     }
 
     /** Zips the cached files of the addresses into one new cached file. */

@@ -20,6 +20,15 @@ public class OperateOption {
         return variables.get(name);
     }
 
+    /** The value of a variable, or the default when it is not set. */
+    public String getVariableValue(String name, String defaultValue) {
+        return variables.containsKey(name) ? variables.get(name) : defaultValue;
+    }
+
+    public void removeVariable(String name) {
+        variables.remove(name);
+    }
+
     public boolean containsVariable(String name) {
         return variables.containsKey(name);
     }

@@ -10,12 +10,17 @@ public class TypesContainer {
 
     @SuppressWarnings("unchecked")
     public static <T> T getOrRegisterSingletonInstance(String className) {
-        return (T) SINGLETONS.computeIfAbsent(className, name -> {
+        // not computeIfAbsent: making one service makes the services it holds, a nested update of the same map
+        Object instance = SINGLETONS.get(className);
+        if (instance == null) {
             try {
-                return Class.forName(name).getDeclaredConstructor().newInstance();
+                instance = Class.forName(className).getDeclaredConstructor().newInstance();
             } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("cannot create " + name, e);
+                throw new IllegalStateException("cannot create " + className, e);
             }
-        });
+            Object earlier = SINGLETONS.putIfAbsent(className, instance);
+            instance = earlier != null ? earlier : instance;
+        }
+        return (T) instance;
     }
 }

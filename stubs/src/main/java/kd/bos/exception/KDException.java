@@ -12,4 +12,8 @@ public class KDException extends RuntimeException {
     public KDException(Throwable cause) {
         super(cause);
     }
+
+    public KDException(Throwable cause, ErrorCode errorCode, Object... args) {
+        super(errorCode == null ? null : errorCode.getMessage(), cause);
+    }
 }

@@ -1,7 +1,7 @@
-// Stand-in for the platform's form show parameter.
+// Stand-in for the platform's form show parameter: the form, how it opens, its custom parameters and callback.
 package kd.bos.form;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kd.bos.bill.OperationStatus;
@@ -9,8 +9,16 @@ import kd.bos.bill.OperationStatus;
 public class FormShowParameter {
 
     private String formId;
-    private OperationStatus status;
-    private final Map<String, Object> customParams = new HashMap<>();
+    private String caption;
+    private String pageId;
+    private String appId;
+    private OperationStatus status = OperationStatus.ADDNEW;
+    private OpenStyle openStyle = new OpenStyle();
+    private CloseCallBack closeCallBack;
+    private boolean hasRight;
+    private boolean sendToClient;
+    private boolean cancelDataRight;
+    private final Map<String, Object> customParams = new LinkedHashMap<>();
 
     public String getFormId() {
         return formId;
@@ -18,6 +26,30 @@ public class FormShowParameter {
 
     public void setFormId(String formId) {
         this.formId = formId;
+    }
+
+    public String getCaption() {
+        return caption;
+    }
+
+    public void setCaption(String caption) {
+        this.caption = caption;
+    }
+
+    public String getPageId() {
+        return pageId;
+    }
+
+    public void setPageId(String pageId) {
+        this.pageId = pageId;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
     public OperationStatus getStatus() {
@@ -28,6 +60,39 @@ public class FormShowParameter {
         this.status = status;
     }
 
+    public OpenStyle getOpenStyle() {
+        return openStyle;
+    }
+
+    public void setOpenStyle(OpenStyle openStyle) {
+        this.openStyle = openStyle;
+    }
+
+    public CloseCallBack getCloseCallBack() {
+        return closeCallBack;
+    }
+
+    public void setCloseCallBack(CloseCallBack closeCallBack) {
+        this.closeCallBack = closeCallBack;
+    }
+
+    public void setHasRight(boolean hasRight) {
+        this.hasRight = hasRight;
+    }
+
+    public void setSendToClient(boolean sendToClient) {
+        this.sendToClient = sendToClient;
+    }
+
+    /** Whether the user's data rights were withdrawn while the page was open. */
+    public boolean isCancelDataRight() {
+        return cancelDataRight;
+    }
+
+    public void setCancelDataRight(boolean cancelDataRight) {
+        this.cancelDataRight = cancelDataRight;
+    }
+
     public Map<String, Object> getCustomParams() {
         return customParams;
     }
@@ -36,8 +101,17 @@ public class FormShowParameter {
         customParams.put(key, value);
     }
 
+    public void setCustomParams(Map<String, Object> params) {
+        customParams.putAll(params);
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T getCustomParam(String key) {
         return (T) customParams.get(key);
+    }
+
+    @Override
+    public String toString() {
+        return formId + " " + status + " " + openStyle.getShowType() + (customParams.isEmpty() ? "" : " " + customParams);
     }
 }

@@ -8,4 +8,8 @@ public interface IPageCache {
     void put(String key, String value);
 
     void remove(String key);
+
+    /** Sends the cached values to the page cache service (the stand-in keeps them at once). */
+    default void saveChanges() {
+    }
 }

@@ -34,6 +34,11 @@ public class AttachmentServiceHelper {
         return attachments;
     }
 
+    /** The attachments of one panel of one bill (saved ones; temporary ones are not kept by the stand-in). */
+    public static List<Map<String, Object>> getAttachments(String formId, Object pkId, String attachKey, boolean includeTemp) {
+        return getAttachments(formId, pkId, attachKey);
+    }
+
     /** The attachments of one panel of several bills, by String.valueOf(pk). */
     public static Map<String, List<Map<String, Object>>> getAttachments(String formId, Object[] pkIds, String attachKey,
             boolean includeTemp) {

@@ -1,6 +1,8 @@
 // Stand-in for the platform's stored multi-language value: one language here.
 package kd.bos.dataentity.entity;
 
+import java.util.Objects;
+
 public class OrmLocaleValue implements ILocaleString {
 
     private String value;
@@ -31,6 +33,17 @@ public class OrmLocaleValue implements ILocaleString {
     @Override
     public Object getItem(String language) {
         return value;
+    }
+
+    /** Equal when the texts are (the platform's value is a map of language to text, compared by content). */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof OrmLocaleValue && Objects.equals(value, ((OrmLocaleValue) other).value);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(value);
     }
 
     @Override

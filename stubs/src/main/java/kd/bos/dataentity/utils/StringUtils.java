@@ -3,6 +3,20 @@ package kd.bos.dataentity.utils;
 
 public class StringUtils {
 
+    public static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    /** The text after the last separator ("" when there is none). */
+    public static String substringAfterLast(String value, String separator) {
+        return org.apache.commons.lang3.StringUtils.substringAfterLast(value, separator);
+    }
+
+    /** The text before the last separator (the whole text when there is none). */
+    public static String substringBeforeLast(String value, String separator) {
+        return org.apache.commons.lang3.StringUtils.substringBeforeLast(value, separator);
+    }
+
     public static boolean isNotEmpty(String value) {
         return value != null && !value.isEmpty();
     }

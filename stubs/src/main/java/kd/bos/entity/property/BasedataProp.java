@@ -1,6 +1,7 @@
 // Stand-in for the platform's base-data (reference) property.
 package kd.bos.entity.property;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicComplexProperty;
 
 public class BasedataProp extends DynamicComplexProperty {
@@ -29,5 +30,11 @@ public class BasedataProp extends DynamicComplexProperty {
 
     public void setBaseEntityId(String baseEntityId) {
         this.baseEntityId = baseEntityId;
+    }
+
+    /** The class of the values the property holds. */
+    @Override
+    public Class<?> getPropertyType() {
+        return DynamicObject.class;
     }
 }

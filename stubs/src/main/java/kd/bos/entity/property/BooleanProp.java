@@ -9,4 +9,10 @@ public class BooleanProp extends FieldProp {
     public BooleanProp(String name) {
         super(name);
     }
+
+    /** The class of the values the property holds. */
+    @Override
+    public Class<?> getPropertyType() {
+        return Boolean.class;
+    }
 }

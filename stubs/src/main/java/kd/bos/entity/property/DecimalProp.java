@@ -40,4 +40,10 @@ public class DecimalProp extends FieldProp {
     public int getScale() {
         return scale;
     }
+
+    /** The class of the values the property holds. */
+    @Override
+    public Class<?> getPropertyType() {
+        return BigDecimal.class;
+    }
 }

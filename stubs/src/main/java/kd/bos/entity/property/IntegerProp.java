@@ -9,4 +9,10 @@ public class IntegerProp extends FieldProp {
     public IntegerProp(String name) {
         super(name);
     }
+
+    /** The class of the values the property holds. */
+    @Override
+    public Class<?> getPropertyType() {
+        return Integer.class;
+    }
 }

@@ -9,4 +9,10 @@ public class LongProp extends FieldProp {
     public LongProp(String name) {
         super(name);
     }
+
+    /** The class of the values the property holds. */
+    @Override
+    public Class<?> getPropertyType() {
+        return Long.class;
+    }
 }

@@ -28,4 +28,10 @@ public class TextProp extends FieldProp {
     public void setMinLenth(int minLenth) {
         this.minLenth = minLenth;
     }
+
+    /** The class of the values the property holds. */
+    @Override
+    public Class<?> getPropertyType() {
+        return String.class;
+    }
 }

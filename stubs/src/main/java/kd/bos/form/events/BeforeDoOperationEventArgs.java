@@ -3,6 +3,9 @@ package kd.bos.form.events;
 
 import java.util.EventObject;
 
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.form.operate.FormOperate;
+
 public class BeforeDoOperationEventArgs extends EventObject {
 
     private static final long serialVersionUID = 1L;
@@ -11,6 +14,11 @@ public class BeforeDoOperationEventArgs extends EventObject {
 
     public BeforeDoOperationEventArgs(Object source) {
         super(source);
+    }
+
+    /** The list rows the operation acts on (null on a plain form). */
+    public ListSelectedRowCollection getListSelectedData() {
+        return getSource() instanceof FormOperate ? ((FormOperate) getSource()).getListSelectedData() : null;
     }
 
     public boolean isCancel() {

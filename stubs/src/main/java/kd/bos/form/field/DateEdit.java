@@ -3,15 +3,20 @@ package kd.bos.form.field;
 
 import java.util.Date;
 
-public class DateEdit {
+public class DateEdit extends FieldEdit {
 
-    private Date minDate;
+    public DateEdit() {
+    }
+
+    public DateEdit(String key) {
+        super(key);
+    }
 
     public void setMinDate(Date minDate) {
-        this.minDate = minDate;
+        put("minDate", minDate);
     }
 
     public Date getMinDate() {
-        return minDate;
+        return (Date) getState().get("minDate");
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the platform's form operation.
 package kd.bos.form.operate;
 
+import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.LocaleString;
 
 public class AbstractOperate {
@@ -19,5 +20,10 @@ public class AbstractOperate {
 
     public LocaleString getOperateName() {
         return operateName;
+    }
+
+    /** The option the operation runs with (a form operation passes the one it was invoked with). */
+    public OperateOption getOption() {
+        return OperateOption.create();
     }
 }

@@ -10,6 +10,52 @@ public class ControlAp<T> {
 
     private String key;
     private LocaleString name;
+    /** The layout and look set on the control (width, height, colours, flex settings...), by name. */
+    private final Map<String, Object> settings = new LinkedHashMap<>();
+
+    protected void setting(String name, Object value) {
+        settings.put(name, value);
+    }
+
+    public void setId(String id) {
+        setting("id", id);
+    }
+
+    public void setParentId(String parentId) {
+        setting("parentId", parentId);
+    }
+
+    public void setWidth(LocaleString width) {
+        setting("width", width == null ? null : width.getLocaleValue());
+    }
+
+    public void setHeight(LocaleString height) {
+        setting("height", height == null ? null : height.getLocaleValue());
+    }
+
+    public void setBackColor(String backColor) {
+        setting("backColor", backColor);
+    }
+
+    public void setRadius(String radius) {
+        setting("radius", radius);
+    }
+
+    public void setGrow(int grow) {
+        setting("grow", grow);
+    }
+
+    public void setShrink(int shrink) {
+        setting("shrink", shrink);
+    }
+
+    public void setAlignSelf(String alignSelf) {
+        setting("alignSelf", alignSelf);
+    }
+
+    public void setStyle(Style style) {
+        setting("style", style);
+    }
 
     public String getKey() {
         return key;
@@ -34,6 +80,7 @@ public class ControlAp<T> {
         if (name != null) {
             control.put("name", name.getLocaleValue());
         }
+        control.putAll(settings);
         return control;
     }
 }

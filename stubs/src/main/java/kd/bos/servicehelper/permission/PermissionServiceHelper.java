@@ -11,6 +11,11 @@ public class PermissionServiceHelper {
         return true;
     }
 
+    public static HasPermOrgResult getAllPermOrgs(long userId, String orgViewType, String appId, String entityNum,
+            String permItemId) {
+        return new HasPermOrgResult(true, new ArrayList<>());
+    }
+
     public static HasPermOrgResult getUserHasPermOrgs(long userId, boolean includeSub) {
         return new HasPermOrgResult(true, new ArrayList<>());
     }

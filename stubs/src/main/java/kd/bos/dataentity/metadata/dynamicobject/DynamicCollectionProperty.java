@@ -1,6 +1,7 @@
 // Stand-in for the platform's collection property: rows of an item type.
 package kd.bos.dataentity.metadata.dynamicobject;
 
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.ICollectionProperty;
 
 public class DynamicCollectionProperty extends DynamicProperty implements ICollectionProperty {
@@ -21,5 +22,11 @@ public class DynamicCollectionProperty extends DynamicProperty implements IColle
 
     public void setItemType(DynamicObjectType itemType) {
         this.itemType = itemType;
+    }
+
+    /** The class of the values the property holds. */
+    @Override
+    public Class<?> getPropertyType() {
+        return DynamicObjectCollection.class;
     }
 }

@@ -44,6 +44,26 @@ public class DynamicObjectType implements IDataEntityType {
         return properties;
     }
 
+    /** The fields of the type and of its entries, by name (as the entity types give them). */
+    public java.util.Map<String, IDataEntityProperty> getAllFields() {
+        java.util.Map<String, IDataEntityProperty> fields = new java.util.LinkedHashMap<>();
+        for (IDataEntityProperty property : properties) {
+            if (property instanceof DynamicCollectionProperty) {
+                DynamicObjectType itemType = ((DynamicCollectionProperty) property).getDynamicCollectionItemPropertyType();
+                if (itemType != null) {
+                    itemType.getAllFields().forEach((key, value) -> {
+                        if (!"id".equals(key)) {
+                            fields.putIfAbsent(key, value);
+                        }
+                    });
+                }
+            } else {
+                fields.putIfAbsent(property.getName(), property);
+            }
+        }
+        return fields;
+    }
+
     public DynamicProperty getProperty(String name) {
         return (DynamicProperty) properties.get(name);
     }

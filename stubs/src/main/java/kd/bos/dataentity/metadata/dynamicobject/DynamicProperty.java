@@ -11,6 +11,7 @@ public class DynamicProperty implements IDataEntityProperty {
     private int ordinal;
     private Object parent;
     private LocaleString displayName;
+    private Object defaultValue;
 
     public DynamicProperty() {
     }
@@ -53,6 +54,15 @@ public class DynamicProperty implements IDataEntityProperty {
 
     public void setDisplayName(LocaleString displayName) {
         this.displayName = displayName;
+    }
+
+    /** The value a new object gets for the property (set from the form's metadata; none by default). */
+    public Object getDefaultValue() {
+        return defaultValue;
+    }
+
+    public void setDefaultValue(Object defaultValue) {
+        this.defaultValue = defaultValue;
     }
 
     @Override

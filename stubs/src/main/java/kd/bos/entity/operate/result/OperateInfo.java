@@ -4,7 +4,7 @@ package kd.bos.entity.operate.result;
 public class OperateInfo implements IOperateInfo {
 
     private final Object pkValue;
-    private final String message;
+    private String message;
 
     public OperateInfo(Object pkValue, String message) {
         this.pkValue = pkValue;
@@ -18,6 +18,10 @@ public class OperateInfo implements IOperateInfo {
     @Override
     public String getMessage() {
         return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     @Override

@@ -13,6 +13,7 @@ public class OperationResult {
     private final List<Object> successPkIds = new ArrayList<>();
     private List<IOperateInfo> errors = new ArrayList<>();
     private ValidateResultCollection validateResult = new ValidateResultCollection();
+    private boolean showMessage = true;
 
     public boolean isSuccess() {
         return success && errors.isEmpty();
@@ -40,6 +41,15 @@ public class OperationResult {
 
     public void setAllErrorInfo(List<IOperateInfo> errors) {
         this.errors = new ArrayList<>(errors);
+    }
+
+    /** Whether the platform shows its own message for the result (a plug-in may turn it off). */
+    public boolean isShowMessage() {
+        return showMessage;
+    }
+
+    public void setShowMessage(boolean showMessage) {
+        this.showMessage = showMessage;
     }
 
     public ValidateResultCollection getValidateResult() {

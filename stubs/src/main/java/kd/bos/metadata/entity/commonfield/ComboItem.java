@@ -13,6 +13,10 @@ public class ComboItem {
         this.value = value;
     }
 
+    public ComboItem(int seq, LocaleString caption, Object value) {
+        this(caption, value == null ? null : value.toString());
+    }
+
     public LocaleString getCaption() {
         return caption;
     }

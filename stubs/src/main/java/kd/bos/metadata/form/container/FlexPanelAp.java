@@ -15,6 +15,34 @@ public class FlexPanelAp extends ControlAp<Object> {
         return items;
     }
 
+    public void setDirection(String direction) {
+        setting("direction", direction);
+    }
+
+    public void setWrap(boolean wrap) {
+        setting("wrap", wrap);
+    }
+
+    public void setAlignItems(String alignItems) {
+        setting("alignItems", alignItems);
+    }
+
+    public void setAlignContent(String alignContent) {
+        setting("alignContent", alignContent);
+    }
+
+    public void setJustifyContent(String justifyContent) {
+        setting("justifyContent", justifyContent);
+    }
+
+    public void setOverflow(String overflow) {
+        setting("overflow", overflow);
+    }
+
+    public void setClickable(boolean clickable) {
+        setting("clickable", clickable);
+    }
+
     @Override
     public Map<String, Object> createControl() {
         Map<String, Object> control = super.createControl();

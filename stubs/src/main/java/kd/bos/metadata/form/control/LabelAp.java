@@ -29,6 +29,23 @@ public class LabelAp extends ControlAp<Object> {
         this.clickable = clickable;
     }
 
+    public void setTextAlign(String textAlign) {
+        setting("textAlign", textAlign);
+    }
+
+    public void setFontWeight(String fontWeight) {
+        setting("fontWeight", fontWeight);
+    }
+
+    /** The operation a click on the label stands for. */
+    public void setOperationKey(String operationKey) {
+        setting("operationKey", operationKey);
+    }
+
+    public void setControlLoading(boolean controlLoading) {
+        setting("controlLoading", controlLoading);
+    }
+
     @Override
     public Map<String, Object> createControl() {
         Map<String, Object> control = super.createControl();

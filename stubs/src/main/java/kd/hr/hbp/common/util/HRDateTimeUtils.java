@@ -13,6 +13,10 @@ public class HRDateTimeUtils {
         return end.getTime() - start.getTime();
     }
 
+    public static String format(Date date) {
+        return format(date, "yyyy-MM-dd");
+    }
+
     public static String format(Date date, String pattern) {
         return date == null ? null : new SimpleDateFormat(pattern).format(date);
     }
@@ -52,6 +56,15 @@ public class HRDateTimeUtils {
         calendar.setTime(date);
         calendar.add(field, amount);
         return calendar.getTime();
+    }
+
+    /** Whether the day of a is after the day of b. */
+    public static boolean dayAfter(Date a, Date b) {
+        return format(a, "yyyy-MM-dd").compareTo(format(b, "yyyy-MM-dd")) > 0;
+    }
+
+    public static Date localDate2Date(java.time.LocalDate localDate) {
+        return localDate == null ? null : Date.from(localDate.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant());
     }
 
     public static boolean dayEquals(Date a, Date b) {

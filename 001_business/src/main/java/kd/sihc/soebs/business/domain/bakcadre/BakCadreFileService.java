@@ -382,6 +382,7 @@ public class BakCadreFileService {
 
     LOG.info("cadmAppRemBakCadreConsumerApi-consumer-msg end");
 
+    bakCadreRes.setBoolenRes(true);
     return bakCadreRes;
   }
 }

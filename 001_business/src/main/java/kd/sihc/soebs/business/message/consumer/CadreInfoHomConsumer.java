@@ -137,6 +137,7 @@ public class CadreInfoHomConsumer {
                 LOG.info("CadreInfoHomConsumer-consumer-msg: isCadreTodoConfig=false,ishaveCadreFile=false createCadreFile end");
             }
         }
+        msgRes.setBoolenRes(true);
         return msgRes;
     }
 }

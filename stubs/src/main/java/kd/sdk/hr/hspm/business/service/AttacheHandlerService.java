@@ -7,10 +7,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import kd.bos.dataentity.Tuple;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.entity.EntityMetadataCache;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.IFormView;
+import kd.bos.metadata.form.Border;
+import kd.bos.metadata.form.Margin;
+import kd.bos.metadata.form.Padding;
+import kd.bos.metadata.form.Style;
+import kd.bos.metadata.form.container.FlexPanelAp;
 import kd.bos.servicehelper.AttachmentServiceHelper;
+import standin.Recorder;
 import standin.Services;
 import standin.Values;
 
@@ -41,6 +51,109 @@ public class AttacheHandlerService {
 
     public void invokeRemoveAttachment(String formId, Long pkId, String uid) {
         AttachmentServiceHelper.remove(formId, pkId, uid);
+    }
+
+    public void invokeRemoveAttachment(String formId, String pkId, String uid) {
+        AttachmentServiceHelper.remove(formId, pkId, uid);
+    }
+
+    public static boolean isSuccess(Map<String, Object> result) {
+        return result != null && Values.toBoolean(result.get("success"));
+    }
+
+    /** The configuration of the tab the page shows: its "params" custom parameter. */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> getPageCustomParam(FormShowParameter formShowParameter, String entityId) {
+        String params = (String) formShowParameter.getCustomParam("params");
+        return params == null ? new HashMap<>() : SerializationUtils.fromJsonString(params, Map.class);
+    }
+
+    /** A form id of the tab's configuration (e.g. "dialogpagenumber", "pagenumber"). */
+    public String getRealFormId(IFormView view, String key, boolean dialog) {
+        return (String) getPageCustomParam(view.getFormShowParameter(), view.getEntityId()).get(key);
+    }
+
+    /** Whether the page is a tab of a file page (shown in its main panel) rather than a page of its own. */
+    public boolean judgeIsMain(FormShowParameter formShowParameter) {
+        return formShowParameter.getCustomParam("tabentry") != null;
+    }
+
+    /** Whether a card row is not among the rows the page showed (kept as JSON under the cache key): then it may not be touched. */
+    public boolean checkPkId(IFormView view, long pkId, String cacheKey) {
+        String cached = view.getPageCache().get(cacheKey);
+        if (cached == null) {
+            return true;
+        }
+        List<?> ids = SerializationUtils.fromJsonString(cached, List.class);
+        for (Object id : ids) {
+            if (Values.toLong(id) == pkId) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The name of a card's face/back image by certificate type: no special names are configured. */
+    public Tuple<Boolean, String> getCardCNByEN(String imageStr, String displayName, long type) {
+        return null;
+    }
+
+    /** Empties the drawn content of a panel before it is drawn again (drawing only). */
+    public static void containFlex(IFormView view, String key) {
+    }
+
+    /** The persons whose synchronised fields a deletion changes: the stand-in synchronises no fields. */
+    public List<Long> validateSyncFieldsDelChange(String entityNumber, Map<Long, Long> pkPersonIdMap) {
+        return new ArrayList<>();
+    }
+
+    public void sendChangeInfoSyncToSysUser(List<Long> personIds) {
+        Recorder.record("sync to system users", personIds);
+    }
+
+    /** Tells the data change centre that these rows were deleted. */
+    public void sendHpfsChgDeleteRecord(DynamicObject[] rows, String entityNumber, String formId) {
+        List<Object> ids = new ArrayList<>();
+        for (DynamicObject row : rows) {
+            ids.add(row.getPkValue());
+        }
+        Recorder.record("change record deleted " + entityNumber, ids);
+    }
+
+    public Style setMargin(FlexPanelAp ap, String top, String right, String bottom, String left) {
+        Margin margin = new Margin();
+        margin.setTop(top);
+        margin.setRight(right);
+        margin.setBottom(bottom);
+        margin.setLeft(left);
+        Style style = new Style();
+        style.setMargin(margin);
+        ap.setStyle(style);
+        return style;
+    }
+
+    public Style setPadding(FlexPanelAp ap, String top, String right, String bottom, String left) {
+        Padding padding = new Padding();
+        padding.setTop(top);
+        padding.setRight(right);
+        padding.setBottom(bottom);
+        padding.setLeft(left);
+        Style style = new Style();
+        style.setPadding(padding);
+        ap.setStyle(style);
+        return style;
+    }
+
+    public Style setBorder(FlexPanelAp ap, String top, String right, String bottom, String left) {
+        Border border = new Border();
+        border.setTop(top);
+        border.setRight(right);
+        border.setBottom(bottom);
+        border.setLeft(left);
+        Style style = new Style();
+        style.setBorder(border);
+        ap.setStyle(style);
+        return style;
     }
 
     private Map<String, Object> saveBatch(Map<String, DynamicObjectCollection> paramMap, String caller, Long eventId) {

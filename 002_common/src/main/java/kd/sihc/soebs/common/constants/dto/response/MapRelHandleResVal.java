@@ -16,4 +16,9 @@ public class MapRelHandleResVal {
     public MapRelHandleResVal(List<Pair<String, List<DynamicObject>>> pairList) {
         this.pairList = pairList;
     }
+
+    @Override
+    public String toString() {
+        return "MapRelHandleResVal" + pairList;
+    }
 }

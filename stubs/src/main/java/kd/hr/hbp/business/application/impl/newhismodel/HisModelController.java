@@ -67,6 +67,7 @@ public class HisModelController {
             }
             current.set("id", boid);
             current.set("boid", boid);
+            current.set("sourcevid", version.getPkValue());
             current.set("iscurrentversion", Boolean.TRUE);
             current.set("datastatus", EnumHisDataVersionStatus.EFFECTING.getStatus());
             current.set("bsed", bsed);

@@ -1,0 +1,43 @@
+// Stand-in for the HR SDK's card value object: which fields (comma-separated) go to which place of a card.
+package kd.sdk.hr.hspm.common.vo;
+
+public class CardViewCompareVo {
+
+    private String timeFields;
+    private String headFields;
+    private String textFields;
+    private String contentFields;
+    private String attachFields;
+
+    public CardViewCompareVo() {
+    }
+
+    public CardViewCompareVo(String timeFields, String headFields, String textFields, String contentFields,
+            String attachFields) {
+        this.timeFields = timeFields;
+        this.headFields = headFields;
+        this.textFields = textFields;
+        this.contentFields = contentFields;
+        this.attachFields = attachFields;
+    }
+
+    public String getTimeFields() {
+        return timeFields;
+    }
+
+    public String getHeadFields() {
+        return headFields;
+    }
+
+    public String getTextFields() {
+        return textFields;
+    }
+
+    public String getContentFields() {
+        return contentFields;
+    }
+
+    public String getAttachFields() {
+        return attachFields;
+    }
+}

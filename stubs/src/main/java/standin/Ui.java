@@ -1,0 +1,327 @@
+// The stand-in host's form engine: opens forms and lists with the plug-ins the project's metadata binds
+// (form.<formId>, list.<billFormId>), fires their events in the platform's order, runs form operations,
+// and keeps the stack of open views.
+package standin;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.EventObject;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
+
+import com.alibaba.fastjson.JSON;
+
+import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.entity.datamodel.events.BizDataEventArgs;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.form.CloseCallBack;
+import kd.bos.form.ConfirmCallBackListener;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.MessageBoxResult;
+import kd.bos.filter.CommonBaseDataFilterColumn;
+import kd.bos.form.control.Control;
+import kd.bos.form.control.TreeView;
+import kd.bos.form.control.events.BeforeItemClickEvent;
+import kd.bos.form.control.events.ItemClickEvent;
+import kd.bos.form.control.events.ItemClickListener;
+import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.BeforeClosedEvent;
+import kd.bos.form.events.BeforeCreateListColumnsArgs;
+import kd.bos.form.events.BeforeCreateListDataProviderArgs;
+import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.events.FilterContainerInitArgs;
+import kd.bos.form.events.FilterContainerSearchClickArgs;
+import kd.bos.form.events.HyperLinkClickArgs;
+import kd.bos.form.events.HyperLinkClickEvent;
+import kd.bos.form.events.LoadCustomControlMetasArgs;
+import kd.bos.form.events.MessageBoxClosedEvent;
+import kd.bos.form.events.PreOpenFormEventArgs;
+import kd.bos.form.events.SetFilterEvent;
+import kd.bos.form.operate.FormOperate;
+import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.list.ListShowParameter;
+import kd.bos.list.events.BuildTreeListFilterEvent;
+import kd.bos.list.plugin.AbstractListPlugin;
+import kd.bos.mvc.base.BaseView;
+import kd.bos.mvc.form.FormView;
+import kd.bos.mvc.list.ListView;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+
+public final class Ui {
+
+    private static final Deque<BaseView> STACK = new ArrayDeque<>();
+
+    private Ui() {
+    }
+
+    public static void clear() {
+        STACK.clear();
+    }
+
+    /** The view most recently opened and still open, or the latest one with this form id. */
+    public static BaseView view(String formId) {
+        for (BaseView view : STACK) {
+            if (formId == null || formId.equals(view.getFormShowParameter().getFormId())
+                    || view instanceof ListView && formId.equals(((ListView) view).getBillFormId())) {
+                return view;
+            }
+        }
+        throw new IllegalStateException(formId == null ? "no form is open" : "form " + formId + " is not open");
+    }
+
+    private static void fire(BaseView view, Consumer<AbstractFormPlugin> event) {
+        for (AbstractFormPlugin plugin : new ArrayList<>(view.getPlugins())) {
+            event.accept(plugin);
+        }
+    }
+
+    private static void fireList(BaseView view, Consumer<AbstractListPlugin> event) {
+        fire(view, plugin -> {
+            if (plugin instanceof AbstractListPlugin) {
+                event.accept((AbstractListPlugin) plugin);
+            }
+        });
+    }
+
+    /** Opens a form or a list as the platform does, with the plug-ins bound to it, firing the opening events. */
+    public static BaseView open(FormShowParameter parameter, BaseView parent) {
+        boolean list = parameter instanceof ListShowParameter;
+        String formId = list ? ((ListShowParameter) parameter).getBillFormId() : parameter.getFormId();
+        parameter.getCustomParams().replaceAll((key, value) -> value instanceof Collection || value instanceof Map
+                ? JSON.parse(JSON.toJSONString(value)) : value);
+        BaseView view = list ? new ListView(parameter, formId) : new FormView(parameter, new FormModel(null));
+        view.setParentView(parent);
+        List<AbstractFormPlugin> plugins = Metadata.instances((list ? "list." : "form.") + formId);
+        plugins.forEach(plugin -> plugin.setView(view));
+        view.getPlugins().addAll(plugins);
+        if (parent != null) {
+            Recorder.record("form shown", parameter);
+        }
+        PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(parameter);
+        fire(view, plugin -> plugin.preOpenForm(preOpen));
+        if (preOpen.isCancel()) {
+            Recorder.record("form not opened", formId);
+            return view;
+        }
+        STACK.push(view);
+        EventObject event = new EventObject(view);
+        fire(view, AbstractFormPlugin::initialize);
+        fire(view, plugin -> plugin.registerListener(event));
+        LoadCustomControlMetasArgs metas = new LoadCustomControlMetasArgs(view);
+        fire(view, plugin -> plugin.loadCustomControlMetas(metas));
+        if (list) {
+            FilterContainerInitArgs filters = new FilterContainerInitArgs(view);
+            fireList(view, plugin -> plugin.filterContainerInit(filters));
+            fireList(view, plugin -> plugin.beforeCreateListColumns(new BeforeCreateListColumnsArgs(view)));
+            fireList(view, plugin -> plugin.beforeCreateListDataProvider(new BeforeCreateListDataProviderArgs(view)));
+            fire(view, plugin -> plugin.afterCreateNewData(event));
+            fireList(view, plugin -> plugin.initializeTree(event));
+        } else {
+            openData(view, parameter, event);
+        }
+        view.getFormModel().setChangeListener(args -> fire(view, plugin -> plugin.propertyChanged(args)));
+        fire(view, plugin -> plugin.beforeBindData(event));
+        fire(view, plugin -> plugin.afterBindData(event));
+        if (list) {
+            refresh((ListView) view);
+        }
+        return view;
+    }
+
+    private static void openData(BaseView view, FormShowParameter parameter, EventObject event) {
+        String formId = parameter.getFormId();
+        Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
+        DynamicObject data = pk != null && parameter.getStatus() != OperationStatus.ADDNEW
+                ? new HRBaseServiceHelper(formId).loadSingle(pk) : null;
+        if (data != null) {
+            view.getFormModel().setDataEntity(data);
+            return;
+        }
+        BizDataEventArgs created = new BizDataEventArgs(view);
+        fire(view, plugin -> plugin.createNewData(created));
+        view.getFormModel().setDataEntity(created.getDataEntity() != null ? (DynamicObject) created.getDataEntity()
+                : new HRBaseServiceHelper(formId).generateEmptyDynamicObject());
+        view.getFormModel().setChangeListener(args -> fire(view, plugin -> plugin.propertyChanged(args)));
+        fire(view, plugin -> plugin.afterCreateNewData(event));
+    }
+
+    /** Lists the rows of the entity that pass the filters the list's plug-ins set. */
+    public static void refresh(ListView view) {
+        SetFilterEvent event = new SetFilterEvent(view, null);
+        fireList(view, plugin -> plugin.setFilter(event));
+        List<QFilter> filters = new ArrayList<>(event.getQFilters());
+        filters.addAll(event.getCustomQFilters());
+        filters.addAll(view.getColumnFilters());
+        filters.addAll(view.getTreeFilters());
+        List<DynamicObject> rows = Query.find(view.getBillFormId(), filters.toArray(new QFilter[0]), event.getOrderBy(), -1);
+        view.setRows(rows);
+        Recorder.record("list " + view.getBillFormId(), rows.size() + " rows " + rows.stream()
+                .map(row -> "#" + row.getPkValue() + (row.get("person.name") != null ? " " + row.get("person.name")
+                        : row.get("name") != null ? " " + row.get("name") : ""))
+                .collect(Collectors.toList()));
+    }
+
+    /** A value chosen in a list's filter column: the plug-ins' column filters apply, then the value itself. */
+    public static void filterColumn(ListView view, String fieldName, Object value) {
+        SetFilterEvent event = new SetFilterEvent(new CommonBaseDataFilterColumn(fieldName), fieldName);
+        List<Object> values = new ArrayList<>();
+        if (value != null) {
+            values.add(value);
+        }
+        view.getControlFilters().setFilter(fieldName, values);
+        fireList(view, plugin -> plugin.filterColumnSetFilter(event));
+        view.getColumnFilters().addAll(event.getCustomQFilters());
+        if (value != null) {
+            view.getColumnFilters().add(new QFilter(fieldName, "=", value));
+        }
+        refresh(view);
+    }
+
+    /** A node of the list's tree clicked: the plug-ins build the tree filter, and the list is listed again. */
+    public static void treeNodeClick(ListView view, String nodeId) {
+        TreeView tree = view.getControl("treeview");
+        DynamicObject node = Store.findById(nodeId);
+        tree.focusNode(nodeId, node == null ? null : node.getString("name"));
+        BuildTreeListFilterEvent event = new BuildTreeListFilterEvent(view, nodeId);
+        fireList(view, plugin -> plugin.buildTreeListFilter(event));
+        view.getTreeFilters().clear();
+        view.getTreeFilters().addAll(event.getQFilters());
+        refresh(view);
+    }
+
+    /** A search in the list's filter container: the fast-filter text, then the list again. */
+    public static void search(ListView view, String text) {
+        FilterContainerSearchClickArgs args = new FilterContainerSearchClickArgs(view);
+        List<Object> values = new ArrayList<>();
+        values.add(text);
+        args.getFilterValues().put("fastfilter", values);
+        fireList(view, plugin -> plugin.filterContainerSearchClick(args));
+        refresh(view);
+        fireList(view, plugin -> plugin.filterContainerAfterSearchClick(args));
+    }
+
+    public static void select(ListView view, List<Object> pks) {
+        view.select(pks);
+    }
+
+    /** A hyperlink clicked in a list row; unless a plug-in cancels, the row's bill opens. */
+    public static void hyperlink(ListView view, String fieldName, int rowIndex) {
+        DynamicObject row = view.getRows().get(rowIndex);
+        List<Object> focus = new ArrayList<>();
+        focus.add(row.getPkValue());
+        view.select(focus);
+        HyperLinkClickArgs args = new HyperLinkClickArgs(new HyperLinkClickEvent(view, fieldName, rowIndex));
+        fireList(view, plugin -> plugin.billListHyperLinkClick(args));
+        if (!args.isCancel()) {
+            BillShowParameter bill = new BillShowParameter();
+            bill.setFormId(view.getBillFormId());
+            bill.setPkId(row.getPkValue());
+            bill.setStatus(OperationStatus.VIEW);
+            open(bill, view);
+        }
+    }
+
+    public static void setValue(BaseView view, String key, Object value, int rowIndex) {
+        view.getModel().setValue(key, value, rowIndex);
+    }
+
+    public static void click(BaseView view, String key) {
+        ((Control) view.getControl(key)).click();
+    }
+
+    /** A toolbar item clicked: its listeners hear it, and unless cancelled its operation runs. */
+    public static void itemClick(BaseView view, String toolbarKey, String itemKey, String operateKey) {
+        Control toolbar = view.getControl(toolbarKey);
+        BeforeItemClickEvent before = new BeforeItemClickEvent(toolbar, itemKey, operateKey);
+        List<ItemClickListener> listeners = new ArrayList<>(toolbar.getItemClickListeners());
+        view.getPlugins().stream().filter(plugin -> !listeners.contains(plugin)).forEach(listeners::add);
+        listeners.forEach(listener -> listener.beforeItemClick(before));
+        if (before.isCancel()) {
+            Recorder.record("item click cancelled", itemKey);
+            return;
+        }
+        listeners.forEach(listener -> listener.itemClick(new ItemClickEvent(toolbar, itemKey, operateKey)));
+        if (operateKey != null) {
+            operate(view, operateKey, OperateOption.create());
+        }
+    }
+
+    /** Runs a form operation: beforeDoOperation, the operation the metadata binds (or the plain one), afterDoOperation. */
+    public static OperationResult operate(BaseView view, String operateKey, OperateOption option) {
+        ListSelectedRowCollection selected = null;
+        if (view instanceof ListView) {
+            selected = new ListSelectedRowCollection();
+            selected.addAll(((ListView) view).getSelectedRows());
+        }
+        FormOperate operate = new FormOperate(operateKey, option == null ? OperateOption.create() : option, view, selected);
+        BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
+        fire(view, plugin -> plugin.beforeDoOperation(before));
+        if (before.isCancel()) {
+            Recorder.record("operation " + operateKey, "cancelled");
+            return null;
+        }
+        String entity = view.getEntityId();
+        Object[] pks = selected != null ? selected.getPrimaryKeyValues()
+                : new Object[]{view.getModel().getDataEntity().getPkValue()};
+        OperationResult result;
+        if (!Metadata.classes("op." + entity + "." + operateKey).isEmpty()) {
+            result = Operations.execute(operateKey, entity, selected != null ? pks
+                    : new Object[]{view.getModel().getDataEntity()}, operate.getOption());
+        } else if ("save".equals(operateKey) && !(view instanceof ListView)) {
+            DynamicObject saved = new HRBaseServiceHelper(entity).saveOne(view.getModel().getDataEntity()) == null ? null
+                    : view.getModel().getDataEntity();
+            result = new OperationResult();
+            result.getSuccessPkIds().add(saved.getPkValue());
+        } else {
+            result = new OperationResult();
+            for (Object pk : pks) {
+                if (pk != null) {
+                    result.getSuccessPkIds().add(pk);
+                }
+            }
+        }
+        Recorder.record("operation " + operateKey, result);
+        fire(view, plugin -> plugin.afterDoOperation(new AfterDoOperationEventArgs(operate, operateKey, result)));
+        if ("refresh".equals(operateKey) && view instanceof ListView) {
+            refresh((ListView) view);
+        }
+        return result;
+    }
+
+    /** The user's answer to the pending confirmation of a view. */
+    public static void confirm(BaseView view, String answer) {
+        ConfirmCallBackListener listener = view.takePendingConfirm();
+        if (listener == null) {
+            throw new IllegalStateException("no confirmation is pending on " + view);
+        }
+        MessageBoxClosedEvent event = new MessageBoxClosedEvent(view, listener.getCallBackId(), MessageBoxResult.valueOf(answer));
+        ((AbstractFormPlugin) listener.getPlugin()).confirmCallBack(event);
+    }
+
+    /** Closes a view: beforeClosed, then the parent's plug-in named by the close callback hears closedCallBack. */
+    public static void close(BaseView view) {
+        BeforeClosedEvent before = new BeforeClosedEvent(view);
+        fire(view, plugin -> plugin.beforeClosed(before));
+        if (before.isCancel()) {
+            Recorder.record("close cancelled", view);
+            return;
+        }
+        STACK.remove(view);
+        Recorder.record("form closed", view + (view.getReturnData() == null ? "" : " returning " + Printer.text(view.getReturnData())));
+        CloseCallBack callBack = view.getFormShowParameter().getCloseCallBack();
+        if (callBack != null && callBack.getPlugin() instanceof AbstractFormPlugin) {
+            ((AbstractFormPlugin) callBack.getPlugin()).closedCallBack(
+                    new ClosedCallBackEvent(view, callBack.getActionId(), view.getReturnData()));
+        }
+    }
+}

@@ -5,6 +5,7 @@ package standin;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -19,6 +20,7 @@ public class FormModel extends AbstractFormDataModel {
 
     private DynamicObject dataEntity;
     private Consumer<PropertyChangedArgs> changeListener = args -> { };
+    private BiConsumer<String, int[]> rowsMovedListener = (entryKey, newIndexes) -> { };
     private boolean dataChanged;
     private boolean initializing;
 
@@ -34,6 +36,11 @@ public class FormModel extends AbstractFormDataModel {
         this.changeListener = changeListener;
     }
 
+    /** Hears rows of an entry moved: the entry key and the new index of each row by its old index. */
+    public void setRowsMovedListener(BiConsumer<String, int[]> rowsMovedListener) {
+        this.rowsMovedListener = rowsMovedListener;
+    }
+
     @Override
     public DynamicObject getDataEntity() {
         return dataEntity;
@@ -44,13 +51,19 @@ public class FormModel extends AbstractFormDataModel {
         return dataEntity;
     }
 
+    /** The form's entity type (the store's type of the entity when the data object has a plain one). */
     @Override
-    public DynamicObjectType getDataEntityType() {
-        return dataEntity.getDataEntityType();
+    public kd.bos.entity.MainEntityType getDataEntityType() {
+        DynamicObjectType type = dataEntity.getDataEntityType();
+        return type instanceof kd.bos.entity.MainEntityType ? (kd.bos.entity.MainEntityType) type : Store.type(type.getName());
     }
 
-    /** The entry that has this field, if the main object does not. */
+    /** The entry that has this field (the one the form's metadata puts it in, else one that has it), if the main object does not. */
     private DynamicObjectCollection entryOf(String key) {
+        DynamicObjectCollection declared = declaredEntryOf(key);
+        if (declared != null) {
+            return declared;
+        }
         if (dataEntity.getDataEntityType().getProperty(key) != null) {
             return null;
         }
@@ -61,6 +74,36 @@ public class FormModel extends AbstractFormDataModel {
             }
         }
         return null;
+    }
+
+    /** The entry the form's metadata puts a field in (entry.<entity>.<entryKey>=<its fields>), if it is on the form. */
+    private DynamicObjectCollection declaredEntryOf(String key) {
+        String prefix = "entry." + dataEntity.getDataEntityType().getName() + ".";
+        for (java.util.Map.Entry<String, Object> value : dataEntity.values().entrySet()) {
+            if (value.getValue() instanceof DynamicObjectCollection && Metadata.classes(prefix + value.getKey()).contains(key)) {
+                return (DynamicObjectCollection) value.getValue();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The entry of a field not seen yet that is set on a row (the form's metadata would know it): the only entry that has
+     * that row, if the main object does not have the field.
+     */
+    private DynamicObjectCollection entryWithRow(String key, int rowIndex) {
+        DynamicObjectCollection found = null;
+        if (rowIndex >= 0 && dataEntity.getDataEntityType().getProperty(key) == null) {
+            for (Object value : dataEntity.values().values()) {
+                if (value instanceof DynamicObjectCollection && ((DynamicObjectCollection) value).size() > rowIndex) {
+                    if (found != null) {
+                        return null;
+                    }
+                    found = (DynamicObjectCollection) value;
+                }
+            }
+        }
+        return found;
     }
 
     @Override
@@ -82,9 +125,12 @@ public class FormModel extends AbstractFormDataModel {
     /** Sets a field of the main object, or of the entry row at the index in the entry that has the field. */
     @Override
     public void setValue(String key, Object value, int rowIndex) {
-        DynamicObjectCollection rows = entryOf(key);
+        DynamicObjectCollection rows = entryOf(key) != null ? entryOf(key) : entryWithRow(key, rowIndex);
         DynamicObject target = rows != null && rowIndex >= 0 && rowIndex < rows.size() ? rows.get(rowIndex) : dataEntity;
         Object old = target.get(key);
+        if (value instanceof Long && target.getDataEntityType().getProperty(key) instanceof kd.bos.entity.property.IntegerProp) {
+            value = ((Long) value).intValue();
+        }
         if (value instanceof Long || value instanceof Integer) {
             Object current = target.get(key);
             IDataEntityProperty property = target.getDataEntityType().getProperty(key);
@@ -94,10 +140,21 @@ public class FormModel extends AbstractFormDataModel {
             }
         }
         target.set(key, value);
+        setPropertyFields(target, key, value);
         dataChanged = true;
         if (!initializing) {
             changeListener.accept(new PropertyChangedArgs(this, target.getDataEntityType().getProperty(key),
                     new ChangeData[]{new ChangeData(rowIndex, target, old, value)}));
+        }
+    }
+
+    /**
+     * The base-data property fields of the form that show properties of a base-data field (prop.<formId>.<field>=<its
+     * properties, each shown in a field of the same name>), filled from the new value as the platform does.
+     */
+    private void setPropertyFields(DynamicObject target, String key, Object value) {
+        for (String property : Metadata.classes("prop." + dataEntity.getDataEntityType().getName() + "." + key)) {
+            target.set(property, value instanceof DynamicObject ? ((DynamicObject) value).get(property) : null);
         }
     }
 
@@ -166,22 +223,26 @@ public class FormModel extends AbstractFormDataModel {
     @Override
     public void moveEntryRowsUp(String entryKey, int[] rowIndexes) {
         DynamicObjectCollection rows = getEntryEntity(entryKey);
+        List<DynamicObject> before = new ArrayList<>(rows);
         for (int index : rowIndexes) {
             if (index > 0 && index < rows.size()) {
                 rows.add(index - 1, rows.remove(index));
             }
         }
+        rowsMoved(entryKey, before);
     }
 
     @Override
     public void moveEntryRowsDown(String entryKey, int[] rowIndexes) {
         DynamicObjectCollection rows = getEntryEntity(entryKey);
+        List<DynamicObject> before = new ArrayList<>(rows);
         for (int i = rowIndexes.length - 1; i >= 0; i--) {
             int index = rowIndexes[i];
             if (index >= 0 && index < rows.size() - 1) {
                 rows.add(index + 1, rows.remove(index));
             }
         }
+        rowsMoved(entryKey, before);
     }
 
     @Override
@@ -196,6 +257,7 @@ public class FormModel extends AbstractFormDataModel {
 
     private void move(String entryKey, int[] rowIndexes, boolean top) {
         DynamicObjectCollection rows = getEntryEntity(entryKey);
+        List<DynamicObject> before = new ArrayList<>(rows);
         List<DynamicObject> moved = new ArrayList<>();
         int[] sorted = rowIndexes.clone();
         Arrays.sort(sorted);
@@ -207,6 +269,21 @@ public class FormModel extends AbstractFormDataModel {
         } else {
             rows.addAll(moved);
         }
+        rowsMoved(entryKey, before);
+    }
+
+    /** Tells the listener where each row of an entry went (new index by old index) after rows were moved. */
+    private void rowsMoved(String entryKey, List<DynamicObject> before) {
+        DynamicObjectCollection rows = getEntryEntity(entryKey);
+        int[] newIndexes = new int[before.size()];
+        for (int i = 0; i < newIndexes.length; i++) {
+            for (int j = 0; j < rows.size(); j++) {
+                if (rows.get(j) == before.get(i)) {
+                    newIndexes[i] = j;
+                }
+            }
+        }
+        rowsMovedListener.accept(entryKey, newIndexes);
     }
 
     @Override
@@ -235,5 +312,26 @@ public class FormModel extends AbstractFormDataModel {
 
     @Override
     public void updateEntryCache(DynamicObjectCollection entryEntity) {
+    }
+
+    /** Inserts new empty rows at the index (or at the end when the index is past it). */
+    @Override
+    public int[] batchInsertEntryRow(String entryKey, int insertRow, int rowCount) {
+        DynamicObjectCollection rows = getEntryEntity(entryKey);
+        int at = insertRow < 0 || insertRow > rows.size() ? rows.size() : insertRow;
+        int[] indexes = new int[rowCount];
+        for (int i = 0; i < rowCount; i++) {
+            DynamicObject row = rows.addNew();
+            rows.remove(rows.size() - 1);
+            rows.add(at + i, row);
+            indexes[i] = at + i;
+        }
+        return indexes;
+    }
+
+    /** What changed on the form, as the platform describes it to the user: whether any value was set. */
+    @Override
+    public String getChangeDesc() {
+        return dataChanged ? "data changed" : "";
     }
 }

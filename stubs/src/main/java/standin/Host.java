@@ -34,6 +34,7 @@ import kd.bos.mvc.base.BaseView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.entity.OrmLocaleValue;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
@@ -165,6 +166,15 @@ public class Host {
                 variables.forEach((k, v) -> option.setVariableValue(k, String.valueOf(v)));
             }
             Ui.operate(Ui.view((String) step.get("form")), (String) step.get("do"), option);
+        } else if (step.containsKey("select") && step.containsKey("entry")) {
+            Ui.selectEntryRows(Ui.view((String) step.get("form")), (String) step.get("entry"),
+                    ((List<Object>) plain(step.get("select"))).stream().mapToInt(row -> (int) Values.toLong(row)).toArray());
+        } else if ("all".equals(step.get("select"))) {
+            ListView list = (ListView) Ui.view((String) step.get("form"));
+            List<Object> all = new ArrayList<>();
+            list.getRows().forEach(row -> all.add(row.getPkValue()));
+            Ui.select(list, all);
+            line("   selected " + all.size() + " rows");
         } else if (step.containsKey("select")) {
             Ui.select((ListView) Ui.view((String) step.get("form")), (List<Object>) plain(step.get("select")));
         } else if (step.containsKey("filter")) {
@@ -173,6 +183,9 @@ public class Host {
             Ui.treeNodeClick((ListView) Ui.view((String) step.get("form")), String.valueOf(step.get("node")));
         } else if (step.containsKey("search")) {
             Ui.search((ListView) Ui.view((String) step.get("form")), (String) step.get("search"));
+        } else if (step.containsKey("hyperlink") && !(Ui.view((String) step.get("form")) instanceof ListView)) {
+            Ui.fieldLink(Ui.view((String) step.get("form")), (String) step.get("hyperlink"),
+                    (int) Values.toLong(step.getOrDefault("row", -1L)));
         } else if (step.containsKey("hyperlink")) {
             Ui.hyperlink((ListView) Ui.view((String) step.get("form")), (String) step.get("hyperlink"),
                     (int) Values.toLong(step.getOrDefault("row", 0L)));
@@ -188,7 +201,9 @@ public class Host {
             line("   operation result: " + Printer.text(operate((String) step.get("operation"), (String) step.get("entity"),
                     (List<Object>) step.get("pks"), (Map<String, Object>) step.get("option"))));
         } else if (step.containsKey("show")) {
-            showView(Ui.view((String) step.get("show")));
+            BaseView shown = Ui.view((String) step.get("show"));
+            line("   " + shown + " status: " + shown.getFormShowParameter().getStatus());
+            showView(shown);
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
@@ -255,13 +270,16 @@ public class Host {
         return value instanceof Date ? new java.sql.Timestamp(((Date) value).getTime()) : value;
     }
 
-    /** Opens a form ("open": form id, with "pk" and "status" for a stored row) or a list ("list": entity), with "params". */
+    /**
+     * Opens a form ("open": form id, with "pk" and "status" for a stored row) or a list ("list": entity, in the list form its
+     * metadata names, listform.<entity>, else bos_list), with "params".
+     */
     @SuppressWarnings("unchecked")
     private void openForm(Map<String, Object> step) {
         FormShowParameter parameter;
         if (step.containsKey("list")) {
             ListShowParameter list = new ListShowParameter();
-            list.setFormId("bos_list");
+            list.setFormId(Metadata.value("listform." + step.get("list"), "bos_list"));
             list.setBillFormId((String) step.get("list"));
             parameter = list;
         } else {
@@ -273,9 +291,17 @@ public class Host {
         parameter.setStatus(OperationStatus.valueOf((String) step.getOrDefault("status", step.containsKey("pk") ? "VIEW" : "ADDNEW")));
         Map<String, Object> params = (Map<String, Object>) step.get("params");
         if (params != null) {
-            params.forEach((k, v) -> parameter.setCustomParam(k, value(v)));
+            params.forEach((k, v) -> parameter.setCustomParam(k, base64(v) != null ? base64(v) : value(v)));
         }
-        showView(Ui.open(parameter, null));
+        // "parent": the open form that shows the new one (as a page in its container), else none
+        showView(Ui.open(parameter, step.containsKey("parent") ? Ui.view((String) step.get("parent")) : null));
+    }
+
+    /** {"base64": id}: the stored row serialized by SerializationUtils.serializeToBase64, as a form parameter; else null. */
+    @SuppressWarnings("unchecked")
+    private static String base64(Object value) {
+        Object id = value instanceof Map && ((Map<String, Object>) value).size() == 1 ? ((Map<String, Object>) value).get("base64") : null;
+        return id == null ? null : SerializationUtils.serializeToBase64(copyOf(Store.findById(id)));
     }
 
     /** Prints a view's data object and what was set on its controls. */
@@ -287,9 +313,17 @@ public class Host {
                 .forEach(control -> line("   " + view + " " + control));
     }
 
-    /** A step's value: whole numbers as Long, objects as data objects (a stored row when only an id is given). */
+    /**
+     * A step's value: whole numbers as Long, {"zh_CN": text} a multi-language text, objects as data objects (a stored row
+     * when only an id is given).
+     */
     @SuppressWarnings("unchecked")
     private static Object value(Object value) {
+        if (value instanceof Map && ((Map<String, Object>) value).size() == 1
+                && ((Map<String, Object>) value).keySet().iterator().next().matches("[a-z]{2}_[A-Z]{2}")) {
+            // a multi-language text, {"zh_CN": text}, as the platform keeps it
+            return new OrmLocaleValue(String.valueOf(((Map<String, Object>) value).values().iterator().next()));
+        }
         if (value instanceof Map) {
             Map<String, Object> map = (Map<String, Object>) value;
             DynamicObject stored = map.size() == 1 && map.containsKey("id") ? Store.findById(map.get("id")) : null;
@@ -538,7 +572,8 @@ public class Host {
             }
             if (value instanceof Map) {
                 object.set(key, object((Map<String, Object>) value, ""));
-            } else if (value instanceof List && !((List<Object>) value).isEmpty() && ((List<Object>) value).get(0) instanceof Map) {
+            } else if (value instanceof List && (((List<Object>) value).isEmpty() || ((List<Object>) value).get(0) instanceof Map)) {
+                // entry rows; an empty array an entry without rows
                 DynamicObjectCollection rows = object.getDynamicObjectCollection(key);
                 for (Object item : (List<Object>) value) {
                     DynamicObject row = object((Map<String, Object>) item, "");

@@ -8,8 +8,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.TreeSet;
 
 public final class Metadata {
 
@@ -49,6 +52,29 @@ public final class Metadata {
             }
         }
         return classes;
+    }
+
+    /** The value bound to a key (such as "listform.soebs_cadrefile"), or the given default. */
+    public static String value(String key, String defaultValue) {
+        String value = properties().getProperty(key);
+        return value == null ? defaultValue : value.trim();
+    }
+
+    /**
+     * The fields a form's metadata gives its data (field.<formId>.<key>=<default value>): "true"/"false" a boolean,
+     * a whole number an integer, else a text.
+     */
+    public static Map<String, Object> fieldDefaults(String formId) {
+        Map<String, Object> fields = new LinkedHashMap<>();
+        String prefix = "field." + formId + ".";
+        for (String key : new TreeSet<>(properties().stringPropertyNames())) {
+            if (key.startsWith(prefix)) {
+                String text = properties().getProperty(key).trim();
+                fields.put(key.substring(prefix.length()), "true".equals(text) || "false".equals(text) ? (Object) Boolean.valueOf(text)
+                        : text.matches("-?\\d+") ? (Object) Integer.valueOf(text) : text);
+            }
+        }
+        return fields;
     }
 
     /** New instances of the classes bound to a key. */

@@ -5,6 +5,7 @@ package standin;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.EventObject;
 import java.util.Collection;
@@ -19,15 +20,20 @@ import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.datamodel.events.BizDataEventArgs;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.property.BasedataProp;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.filter.CommonBaseDataFilterColumn;
+import kd.bos.filter.FilterColumn;
 import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.TreeView;
 import kd.bos.form.control.events.BeforeItemClickEvent;
 import kd.bos.form.control.events.ItemClickEvent;
@@ -46,6 +52,7 @@ import kd.bos.form.events.LoadCustomControlMetasArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.events.SetFilterEvent;
+import kd.bos.form.field.ComboItem;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.ListShowParameter;
@@ -98,9 +105,13 @@ public final class Ui {
         boolean list = parameter instanceof ListShowParameter;
         String formId = list ? ((ListShowParameter) parameter).getBillFormId() : parameter.getFormId();
         parameter.getCustomParams().replaceAll((key, value) -> value instanceof Collection || value instanceof Map
-                ? JSON.parse(JSON.toJSONString(value)) : value);
+                || value != null && value.getClass().isArray() ? JSON.parse(JSON.toJSONString(value)) : value);
         BaseView view = list ? new ListView(parameter, formId) : new FormView(parameter, new FormModel(null));
         view.setParentView(parent);
+        view.getFormModel().setRowsMovedListener((entryKey, newIndexes) -> followMovedRows(view, entryKey, newIndexes));
+        if (list) {
+            view.getFormModel().setDataEntity(newFormData(parameter.getFormId(), new DynamicObject(Store.type(parameter.getFormId()))));
+        }
         List<AbstractFormPlugin> plugins = Metadata.instances((list ? "list." : "form.") + formId);
         plugins.forEach(plugin -> plugin.setView(view));
         view.getPlugins().addAll(plugins);
@@ -121,7 +132,17 @@ public final class Ui {
         fire(view, plugin -> plugin.loadCustomControlMetas(metas));
         if (list) {
             FilterContainerInitArgs filters = new FilterContainerInitArgs(view);
+            for (String field : Metadata.classes("filter." + formId)) {
+                filters.getCommonFilterColumns().add(filterColumn((ListView) view, field));
+            }
             fireList(view, plugin -> plugin.filterContainerInit(filters));
+            for (FilterColumn column : filters.getCommonFilterColumns()) {
+                Object value = column.getDefaultValue();
+                chooseFilterValue((ListView) view, column.getFieldName(), value == null || "".equals(value) ? null : value);
+            }
+            if (!filters.getCommonFilterColumns().isEmpty()) {
+                Recorder.record("filter columns", filters.getCommonFilterColumns());
+            }
             fireList(view, plugin -> plugin.beforeCreateListColumns(new BeforeCreateListColumnsArgs(view)));
             fireList(view, plugin -> plugin.beforeCreateListDataProvider(new BeforeCreateListDataProviderArgs(view)));
             fire(view, plugin -> plugin.afterCreateNewData(event));
@@ -150,7 +171,7 @@ public final class Ui {
         BizDataEventArgs created = new BizDataEventArgs(view);
         fire(view, plugin -> plugin.createNewData(created));
         view.getFormModel().setDataEntity(created.getDataEntity() != null ? (DynamicObject) created.getDataEntity()
-                : new HRBaseServiceHelper(formId).generateEmptyDynamicObject());
+                : newFormData(formId, new HRBaseServiceHelper(formId).generateEmptyDynamicObject()));
         view.getFormModel().setChangeListener(args -> fire(view, plugin -> plugin.propertyChanged(args)));
         fire(view, plugin -> plugin.afterCreateNewData(event));
     }
@@ -163,6 +184,7 @@ public final class Ui {
         filters.addAll(event.getCustomQFilters());
         filters.addAll(view.getColumnFilters());
         filters.addAll(view.getTreeFilters());
+        filters.addAll(view.getSearchFilters());
         List<DynamicObject> rows = Query.find(view.getBillFormId(), filters.toArray(new QFilter[0]), event.getOrderBy(), -1);
         view.setRows(rows);
         Recorder.record("list " + view.getBillFormId(), rows.size() + " rows " + rows.stream()
@@ -171,19 +193,78 @@ public final class Ui {
                 .collect(Collectors.toList()));
     }
 
-    /** A value chosen in a list's filter column: the plug-ins' column filters apply, then the value itself. */
-    public static void filterColumn(ListView view, String fieldName, Object value) {
-        SetFilterEvent event = new SetFilterEvent(new CommonBaseDataFilterColumn(fieldName), fieldName);
+    /**
+     * A new data object of a form with the fields its metadata gives it (field.<formId>.<key>=<default>), each set to its
+     * default, which its property keeps as its default value.
+     */
+    static DynamicObject newFormData(String formId, DynamicObject data) {
+        Metadata.fieldDefaults(formId).forEach((key, value) -> {
+            data.set(key, value);
+            data.getDataEntityType().getProperty(key).setDefaultValue(value);
+        });
+        return data;
+    }
+
+    /**
+     * A common filter column of a list: for a field of a referenced entity ("manageorg.name"), its items are the rows of
+     * that entity that pass the filters the plug-ins add in filterColumnSetFilter (the items the column offers).
+     */
+    private static FilterColumn filterColumn(ListView view, String fieldName) {
+        CommonBaseDataFilterColumn column = new CommonBaseDataFilterColumn(fieldName);
+        int dot = fieldName.indexOf('.');
+        String baseEntity = dot < 0 ? null : baseEntity(view.getBillFormId(), fieldName.substring(0, dot));
+        if (baseEntity != null) {
+            SetFilterEvent event = new SetFilterEvent(column, fieldName);
+            fireList(view, plugin -> plugin.filterColumnSetFilter(event));
+            List<ComboItem> items = new ArrayList<>();
+            for (DynamicObject row : Query.find(baseEntity, event.getCustomQFilters().toArray(new QFilter[0]))) {
+                String value = row.getString(fieldName.substring(dot + 1));
+                items.add(new ComboItem(new LocaleString(row.getString("name")), value));
+            }
+            column.setComboItems(items);
+        }
+        return column;
+    }
+
+    /** The entity a reference field of an entity refers to: its property's, else that of the rows stored under it. */
+    private static String baseEntity(String entity, String field) {
+        IDataEntityProperty property = Store.type(entity).getProperty(field);
+        if (!(property instanceof BasedataProp)) {
+            return null;
+        }
+        String baseEntity = ((BasedataProp) property).getBaseEntityId();
+        for (DynamicObject row : Store.rows(entity)) {
+            if ((baseEntity == null || baseEntity.isEmpty()) && row.get(field) instanceof DynamicObject) {
+                baseEntity = ((DynamicObject) row.get(field)).getDataEntityType().getName();
+            }
+        }
+        return baseEntity == null || baseEntity.isEmpty() ? null : baseEntity;
+    }
+
+    /** Sets (or, for null, clears) the value chosen in a filter column and the list filter it makes. */
+    private static void chooseFilterValue(ListView view, String fieldName, Object value) {
         List<Object> values = new ArrayList<>();
         if (value != null) {
             values.add(value);
         }
         view.getControlFilters().setFilter(fieldName, values);
-        fireList(view, plugin -> plugin.filterColumnSetFilter(event));
-        view.getColumnFilters().addAll(event.getCustomQFilters());
-        if (value != null) {
-            view.getColumnFilters().add(new QFilter(fieldName, "=", value));
+        view.getColumnFilters().clear();
+        view.getControlFilters().getFilters().forEach((field, chosen) -> {
+            if (!chosen.isEmpty()) {
+                view.getColumnFilters().add(new QFilter(field, "in", chosen));
+            }
+        });
+    }
+
+    /** A value chosen in a list's filter column (null clears it): only one of the items the column offers, if it offers some. */
+    public static void filterColumn(ListView view, String fieldName, Object value) {
+        FilterColumn column = filterColumn(view, fieldName);
+        List<ComboItem> items = ((CommonBaseDataFilterColumn) column).getComboItems();
+        if (value != null && !items.isEmpty() && items.stream().noneMatch(item -> String.valueOf(value).equals(item.getValue()))) {
+            Recorder.record("filter value not offered", fieldName + " " + value + "; offered " + items);
+            return;
         }
+        chooseFilterValue(view, fieldName, value);
         refresh(view);
     }
 
@@ -206,12 +287,41 @@ public final class Ui {
         values.add(text);
         args.getFilterValues().put("fastfilter", values);
         fireList(view, plugin -> plugin.filterContainerSearchClick(args));
+        // the fields the list's search box looks in (search.<entity>=<fields> in the metadata): any of them contains the text
+        view.getSearchFilters().clear();
+        QFilter searched = null;
+        for (String field : Metadata.classes("search." + view.getBillFormId())) {
+            QFilter one = new QFilter(field, "like", "%" + text + "%");
+            searched = searched == null ? one : searched.or(one);
+        }
+        if (searched != null && text != null && !text.isEmpty()) {
+            view.getSearchFilters().add(searched);
+        }
         refresh(view);
         fireList(view, plugin -> plugin.filterContainerAfterSearchClick(args));
     }
 
     public static void select(ListView view, List<Object> pks) {
         view.select(pks);
+    }
+
+    /** The rows selected in the grids of an entry move with the rows, as on the platform's client. */
+    private static void followMovedRows(BaseView view, String entryKey, int[] newIndexes) {
+        for (Control control : view.getControls().values()) {
+            if (control instanceof EntryGrid && entryKey.equals(((EntryGrid) control).getEntryKey())) {
+                int[] selected = ((EntryGrid) control).getSelectRows();
+                for (int i = 0; i < selected.length; i++) {
+                    selected[i] = selected[i] >= 0 && selected[i] < newIndexes.length ? newIndexes[selected[i]] : selected[i];
+                }
+                Arrays.sort(selected);
+                ((EntryGrid) control).selectRows(selected);
+            }
+        }
+    }
+
+    /** Rows selected in a form's entry grid. */
+    public static void selectEntryRows(BaseView view, String entryKey, int[] rows) {
+        ((EntryGrid) view.getControl(entryKey)).selectRows(rows);
     }
 
     /** A hyperlink clicked in a list row; unless a plug-in cancels, the row's bill opens. */
@@ -229,6 +339,22 @@ public final class Ui {
             bill.setStatus(OperationStatus.VIEW);
             open(bill, view);
         }
+    }
+
+    /**
+     * The link of a base-data field clicked on a form (a row's field when row >= 0): the referenced row opens in its own
+     * form, in EDIT (the stand-in grants the rights), as a child of the form.
+     */
+    public static void fieldLink(BaseView view, String fieldName, int rowIndex) {
+        DynamicObject ref = Store.findById(Values.refId(view.getModel().getValue(fieldName, rowIndex)));
+        if (ref == null) {
+            throw new IllegalStateException("field " + fieldName + " of " + view + " refers to no stored row");
+        }
+        BillShowParameter bill = new BillShowParameter();
+        bill.setFormId(ref.getDataEntityType().getName());
+        bill.setPkId(ref.getPkValue());
+        bill.setStatus(OperationStatus.EDIT);
+        open(bill, view);
     }
 
     public static void setValue(BaseView view, String key, Object value, int rowIndex) {
@@ -263,7 +389,9 @@ public final class Ui {
             selected = new ListSelectedRowCollection();
             selected.addAll(((ListView) view).getSelectedRows());
         }
-        FormOperate operate = new FormOperate(operateKey, option == null ? OperateOption.create() : option, view, selected);
+        // on a plain form the operation has no list rows: an empty collection, as the platform gives
+        FormOperate operate = new FormOperate(operateKey, option == null ? OperateOption.create() : option, view,
+                selected != null ? selected : new ListSelectedRowCollection());
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
         fire(view, plugin -> plugin.beforeDoOperation(before));
         if (before.isCancel()) {
@@ -274,10 +402,13 @@ public final class Ui {
         Object[] pks = selected != null ? selected.getPrimaryKeyValues()
                 : new Object[]{view.getModel().getDataEntity().getPkValue()};
         OperationResult result;
-        if (!Metadata.classes("op." + entity + "." + operateKey).isEmpty()) {
+        // a list's delete acts on the store as the platform's standard operation does
+        boolean listDelete = "delete".equals(operateKey) && view instanceof ListView;
+        if (!Metadata.classes("op." + entity + "." + operateKey).isEmpty() || listDelete) {
             result = Operations.execute(operateKey, entity, selected != null ? pks
                     : new Object[]{view.getModel().getDataEntity()}, operate.getOption());
-        } else if ("save".equals(operateKey) && !(view instanceof ListView)) {
+        } else if ("save".equals(operateKey) && !(view instanceof ListView) && view.getFormShowParameter() instanceof BillShowParameter) {
+            // a bill's (or base data's) form stores its data; a dynamic form (a plain FormShowParameter) has no table of its own
             DynamicObject saved = new HRBaseServiceHelper(entity).saveOne(view.getModel().getDataEntity()) == null ? null
                     : view.getModel().getDataEntity();
             result = new OperationResult();
@@ -292,7 +423,7 @@ public final class Ui {
         }
         Recorder.record("operation " + operateKey, result);
         fire(view, plugin -> plugin.afterDoOperation(new AfterDoOperationEventArgs(operate, operateKey, result)));
-        if ("refresh".equals(operateKey) && view instanceof ListView) {
+        if (("refresh".equals(operateKey) || listDelete) && view instanceof ListView) {
             refresh((ListView) view);
         }
         return result;
@@ -305,7 +436,11 @@ public final class Ui {
             throw new IllegalStateException("no confirmation is pending on " + view);
         }
         MessageBoxClosedEvent event = new MessageBoxClosedEvent(view, listener.getCallBackId(), MessageBoxResult.valueOf(answer));
-        ((AbstractFormPlugin) listener.getPlugin()).confirmCallBack(event);
+        if (listener.getPlugin() == null) {
+            fire(view, plugin -> plugin.confirmCallBack(event));
+        } else {
+            ((AbstractFormPlugin) listener.getPlugin()).confirmCallBack(event);
+        }
     }
 
     /** Closes a view: beforeClosed, then the parent's plug-in named by the close callback hears closedCallBack. */

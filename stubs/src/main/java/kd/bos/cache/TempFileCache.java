@@ -28,6 +28,19 @@ public class TempFileCache {
         return url;
     }
 
+    public String saveAsFullUrl(String name, InputStream in, int timeout) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        try {
+            for (int read = in.read(buffer); read >= 0; read = in.read(buffer)) {
+                bytes.write(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return saveAsFullUrl(name, bytes.toByteArray(), timeout);
+    }
+
     /** A text file's content, on one line where only line breaks and indents stood between its tags; nothing for binary content. */
     private static String text(byte[] data) {
         try {

@@ -45,4 +45,9 @@ public class RequestContext {
     public String getGlobalSessionId() {
         return globalSessionId;
     }
+
+    /** The id that traces the request in the logs. */
+    public String getTraceId() {
+        return globalSessionId + "-" + currUserId;
+    }
 }

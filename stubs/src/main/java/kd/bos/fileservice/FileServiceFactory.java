@@ -14,6 +14,13 @@ public class FileServiceFactory {
         return IMAGE;
     }
 
+    private static final kd.bos.fileservice.FileService ATTACHMENT = new kd.bos.fileservice.FileService();
+
+    /** The file service of attachments. */
+    public static kd.bos.fileservice.FileService getAttachmentFileService() {
+        return ATTACHMENT;
+    }
+
     public static class FileService {
 
         private final Map<String, byte[]> files = new ConcurrentHashMap<>();

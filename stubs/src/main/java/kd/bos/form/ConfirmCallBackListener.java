@@ -11,6 +11,11 @@ public class ConfirmCallBackListener {
         this.plugin = plugin;
     }
 
+    /** A callback every plug-in of the form hears. */
+    public ConfirmCallBackListener(String callBackId) {
+        this(callBackId, null);
+    }
+
     public String getCallBackId() {
         return callBackId;
     }

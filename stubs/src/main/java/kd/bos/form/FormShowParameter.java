@@ -112,6 +112,7 @@ public class FormShowParameter {
 
     @Override
     public String toString() {
-        return formId + " " + status + " " + openStyle.getShowType() + (customParams.isEmpty() ? "" : " " + customParams);
+        return formId + " " + status + " " + openStyle.getShowType() + (customParams.isEmpty() ? "" : " " + customParams)
+                + (caption == null ? "" : " caption \"" + caption + "\"");
     }
 }

@@ -80,4 +80,8 @@ public interface IFormView {
     void showLoading(kd.bos.dataentity.entity.LocaleString message);
 
     void hideLoading();
+
+    void scrollIntoView(String key);
+
+    void createControlIndex(java.util.List<kd.bos.form.control.Control> items);
 }

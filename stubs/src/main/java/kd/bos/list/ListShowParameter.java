@@ -9,6 +9,9 @@ public class ListShowParameter extends FormShowParameter {
     private boolean multiSelect;
     private boolean lookUp;
     private ListFilterParameter listFilterParameter = new ListFilterParameter();
+    private final TreeFilterParameter treeFilterParameter = new TreeFilterParameter();
+    private boolean showApproved = true;
+    private boolean showTitle = true;
 
     public String getBillFormId() {
         return billFormId;
@@ -41,6 +44,27 @@ public class ListShowParameter extends FormShowParameter {
 
     public void setLookUp(boolean lookUp) {
         this.lookUp = lookUp;
+    }
+
+    /** The filters of the list's left tree. */
+    public TreeFilterParameter getTreeFilterParameter() {
+        return treeFilterParameter;
+    }
+
+    public boolean isShowApproved() {
+        return showApproved;
+    }
+
+    public void setShowApproved(boolean showApproved) {
+        this.showApproved = showApproved;
+    }
+
+    public boolean isShowTitle() {
+        return showTitle;
+    }
+
+    public void setShowTitle(boolean showTitle) {
+        this.showTitle = showTitle;
     }
 
     @Override

@@ -116,6 +116,11 @@ public class DynamicObject {
         return ref == null ? null : ref.get(rest);
     }
 
+    /** The value of the property at this place of the type. */
+    public Object get(int index) {
+        return get(getDataEntityType().getProperties().get(index).getName());
+    }
+
     public String getString(String key) {
         Object value = get(key);
         return value == null ? null : Values.text(value);

@@ -50,4 +50,9 @@ public class OrmLocaleValue implements ILocaleString {
     public String toString() {
         return value == null ? "" : value;
     }
+
+    /** Sets the text of a language: there is one language here, so the text. */
+    public void setItem(String language, Object text) {
+        this.value = text == null ? null : text.toString();
+    }
 }

@@ -11,7 +11,7 @@ public interface IDataModel {
 
     DynamicObject getDataEntity(boolean includeEntry);
 
-    DynamicObjectType getDataEntityType();
+    kd.bos.entity.MainEntityType getDataEntityType();
 
     Object getValue(String key);
 
@@ -56,4 +56,8 @@ public interface IDataModel {
     void updateCache();
 
     void updateEntryCache(DynamicObjectCollection entryEntity);
+
+    int[] batchInsertEntryRow(String entryKey, int insertRow, int rowCount);
+
+    String getChangeDesc();
 }

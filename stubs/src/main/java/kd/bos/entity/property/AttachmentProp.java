@@ -30,4 +30,15 @@ public class AttachmentProp extends MulBasedataProp {
     public void setMaxAtmSize(int maxAtmSize) {
         this.maxAtmSize = maxAtmSize;
     }
+
+    private String extendName;
+
+    /** The file extensions allowed, comma-separated. */
+    public String getExtendName() {
+        return extendName;
+    }
+
+    public void setExtendName(String extendName) {
+        this.extendName = extendName;
+    }
 }

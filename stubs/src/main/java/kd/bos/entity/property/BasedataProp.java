@@ -8,6 +8,9 @@ public class BasedataProp extends DynamicComplexProperty {
 
     private String baseEntityId;
     private boolean mustInput;
+    private String alias;
+    private kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType complexType;
+    private kd.bos.dataentity.metadata.dynamicobject.DynamicProperty refIdProp;
 
     public BasedataProp() {
     }
@@ -36,5 +39,31 @@ public class BasedataProp extends DynamicComplexProperty {
     @Override
     public Class<?> getPropertyType() {
         return DynamicObject.class;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    /** The type of the referenced base data. */
+    public kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType getComplexType() {
+        return complexType;
+    }
+
+    public void setComplexType(kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType complexType) {
+        this.complexType = complexType;
+    }
+
+    /** The property holding the reference's id. */
+    public kd.bos.dataentity.metadata.dynamicobject.DynamicProperty getRefIdProp() {
+        return refIdProp;
+    }
+
+    public void setRefIdProp(kd.bos.dataentity.metadata.dynamicobject.DynamicProperty refIdProp) {
+        this.refIdProp = refIdProp;
     }
 }

@@ -10,6 +10,10 @@ public class LongProp extends FieldProp {
         super(name);
     }
 
+    /** A long property (of a reference's id when refId). */
+    public LongProp(boolean refId) {
+    }
+
     /** The class of the values the property holds. */
     @Override
     public Class<?> getPropertyType() {

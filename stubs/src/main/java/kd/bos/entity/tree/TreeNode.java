@@ -11,6 +11,8 @@ public class TreeNode {
     private String text;
     private String longNumber;
     private List<TreeNode> children = new ArrayList<>();
+    private Object data;
+    private boolean isOpened;
 
     public TreeNode() {
     }
@@ -19,6 +21,28 @@ public class TreeNode {
         this.parentid = parentid;
         this.id = id;
         this.text = text;
+    }
+
+    public TreeNode(String parentid, String id, String text, boolean isOpened) {
+        this(parentid, id, text);
+        this.isOpened = isOpened;
+    }
+
+    /** What the caller keeps on the node. */
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+
+    public boolean getIsOpened() {
+        return isOpened;
+    }
+
+    public void setIsOpened(boolean isOpened) {
+        this.isOpened = isOpened;
     }
 
     public String getId() {

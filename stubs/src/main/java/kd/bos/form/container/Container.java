@@ -12,6 +12,13 @@ public class Container extends Control {
         super(key);
     }
 
+    private final java.util.List<Control> items = new java.util.ArrayList<>();
+
+    /** The controls inside the container (those built at run time; the form's designed ones are not known here). */
+    public java.util.List<Control> getItems() {
+        return items;
+    }
+
     /** Adds controls (drawn at run time) to the container. */
     @SuppressWarnings("unchecked")
     public void addControls(java.util.List<java.util.Map<String, Object>> controls) {

@@ -43,6 +43,11 @@ public class Control {
         this.view = view;
     }
 
+    /** The model of the form the control is on. */
+    public kd.bos.entity.datamodel.IDataModel getModel() {
+        return view.getModel();
+    }
+
     public void addClickListener(ClickListener listener) {
         clickListeners.add(listener);
     }

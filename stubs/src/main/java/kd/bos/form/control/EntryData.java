@@ -14,4 +14,9 @@ public class EntryData {
     public DynamicObject[] getDataEntitys() {
         return dataEntitys;
     }
+
+    /** The index after the last row shown (all rows are shown on one page). */
+    public int getEndIndex() {
+        return dataEntitys.length;
+    }
 }

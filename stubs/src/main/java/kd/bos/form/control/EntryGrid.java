@@ -7,6 +7,9 @@ import kd.bos.entity.datamodel.IDataModel;
 public class EntryGrid extends Control {
 
     private int[] selectRows = new int[0];
+    private String entryKey;
+    private final java.util.List<kd.bos.form.control.events.RowClickEventListener> rowClickListeners = new java.util.ArrayList<>();
+    private final java.util.List<kd.bos.form.control.events.CellClickListener> cellClickListeners = new java.util.ArrayList<>();
 
     public EntryGrid() {
     }
@@ -40,6 +43,41 @@ public class EntryGrid extends Control {
 
     /** The rows the grid shows: the rows of its entry in the model. */
     public EntryData getEntryData() {
-        return new EntryData(getModel().getEntryEntity(getKey()).toArray(new DynamicObject[0]));
+        return new EntryData(getModel().getEntryEntity(getEntryKey()).toArray(new DynamicObject[0]));
+    }
+
+    /** The entry the grid shows: its own key unless set. */
+    public String getEntryKey() {
+        return entryKey == null ? getKey() : entryKey;
+    }
+
+    public void setEntryKey(String entryKey) {
+        this.entryKey = entryKey;
+    }
+
+    public void addRowClickListener(kd.bos.form.control.events.RowClickEventListener listener) {
+        rowClickListeners.add(listener);
+    }
+
+    public java.util.List<kd.bos.form.control.events.RowClickEventListener> getRowClickListeners() {
+        return rowClickListeners;
+    }
+
+    public void addCellClickListener(kd.bos.form.control.events.CellClickListener listener) {
+        cellClickListeners.add(listener);
+    }
+
+    public java.util.List<kd.bos.form.control.events.CellClickListener> getCellClickListeners() {
+        return cellClickListeners;
+    }
+
+    /** The keys of the sub-entry grids under the grid (from the form's metadata, which the host does not have: none). */
+    public java.util.List<String> getSubEntryGrids() {
+        return new java.util.ArrayList<>();
+    }
+
+    /** Locks (or unlocks) rows against editing. */
+    public void setRowLock(boolean lock, int[] rows) {
+        put("rowLock", lock ? java.util.Arrays.toString(rows) : null);
     }
 }

@@ -2,4 +2,9 @@
 package kd.bos.form.control;
 
 public class Vector extends Control {
+
+    /** The icon font class shown. */
+    public void setFontClass(String fontClass) {
+        put("fontClass", fontClass);
+    }
 }

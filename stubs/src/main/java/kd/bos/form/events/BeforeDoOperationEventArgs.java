@@ -16,7 +16,7 @@ public class BeforeDoOperationEventArgs extends EventObject {
         super(source);
     }
 
-    /** The list rows the operation acts on (null on a plain form). */
+    /** The list rows the operation acts on (none on a plain form). */
     public ListSelectedRowCollection getListSelectedData() {
         return getSource() instanceof FormOperate ? ((FormOperate) getSource()).getListSelectedData() : null;
     }

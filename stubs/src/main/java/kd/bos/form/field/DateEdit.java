@@ -19,4 +19,12 @@ public class DateEdit extends FieldEdit {
     public Date getMinDate() {
         return (Date) getState().get("minDate");
     }
+
+    public void setMaxDate(Date maxDate) {
+        put("maxDate", maxDate);
+    }
+
+    public Date getMaxDate() {
+        return (Date) getState().get("maxDate");
+    }
 }

@@ -15,4 +15,9 @@ public class FieldEdit extends Control {
     public void setMustInput(boolean mustInput) {
         put("mustInput", mustInput);
     }
+
+    /** The title shown for the field (or for the picker a base-data field opens). */
+    public void setCaption(kd.bos.dataentity.entity.LocaleString caption) {
+        put("caption", caption == null ? null : caption.getLocaleValue());
+    }
 }

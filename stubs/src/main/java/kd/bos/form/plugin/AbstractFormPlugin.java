@@ -83,6 +83,14 @@ public class AbstractFormPlugin implements ClickListener, ItemClickListener {
     public void afterCopyData(EventObject e) {
     }
 
+    /** After the data of an existing object was loaded into the model. */
+    public void afterLoadData(EventObject e) {
+    }
+
+    /** A plug-in may give the form an entity type of its own (with fields drawn at run time). */
+    public void getEntityType(kd.bos.entity.datamodel.events.GetEntityTypeEventArgs e) {
+    }
+
     public void beforeBindData(EventObject e) {
     }
 

@@ -83,4 +83,24 @@ public class ControlAp<T> {
         control.putAll(settings);
         return control;
     }
+
+    public String getId() {
+        Object id = settings.get("id");
+        return id == null ? key : id.toString();
+    }
+
+    /** The place of the control among its siblings. */
+    public void setIndex(int index) {
+        setting("index", index);
+    }
+
+    /** The tips shown on the control. */
+    public void setCtlTips(kd.bos.entity.Tips ctlTips) {
+        setting("ctlTips", ctlTips == null ? null : ctlTips.toString());
+    }
+
+    /** The control the bean stands for, at run time (a plain control of its key). */
+    public kd.bos.form.control.Control buildRuntimeControl() {
+        return new kd.bos.form.control.Control(key);
+    }
 }

@@ -306,6 +306,27 @@ public class BaseView implements IFormView {
     public void hideLoading() {
     }
 
+    /** Scrolls the form to a control (nothing to show here). */
+    @Override
+    public void scrollIntoView(String key) {
+    }
+
+    /** The form's status (add, edit, view). */
+    public OperationStatus getStatus() {
+        return showParameter.getStatus();
+    }
+
+    /** Puts controls built at run time (and the controls inside them) on the form. */
+    @Override
+    public void createControlIndex(List<Control> items) {
+        for (Control item : items) {
+            addControl(item);
+            if (item instanceof kd.bos.form.container.Container) {
+                createControlIndex(((kd.bos.form.container.Container) item).getItems());
+            }
+        }
+    }
+
     @Override
     public String toString() {
         return showParameter.getFormId();

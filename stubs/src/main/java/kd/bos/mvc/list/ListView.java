@@ -25,6 +25,7 @@ public class ListView extends FormView implements IListView {
     private final List<QFilter> columnFilters = new ArrayList<>();
     private final ControlFilters controlFilters = new ControlFilters();
     private final List<QFilter> treeFilters = new ArrayList<>();
+    private final List<QFilter> searchFilters = new ArrayList<>();
     private TreeNode treeRoot;
 
     public ListView(FormShowParameter showParameter, String billFormId) {
@@ -72,6 +73,11 @@ public class ListView extends FormView implements IListView {
                 treeRoot = root;
             }
         };
+    }
+
+    /** The filter of the text searched in the list's search box. */
+    public List<QFilter> getSearchFilters() {
+        return searchFilters;
     }
 
     public List<DynamicObject> getRows() {

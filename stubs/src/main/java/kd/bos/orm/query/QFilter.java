@@ -73,4 +73,30 @@ public class QFilter {
         }
         return text.toString();
     }
+
+    /**
+     * A filter from its serialized form: JSON {"property", "cp", "value", "nests": [{"join": "and"|"or", "filter": {...}}]}.
+     */
+    public static QFilter fromSerializedString(String text) {
+        return fromMap(com.alibaba.fastjson.JSON.parseObject(text));
+    }
+
+    private static QFilter fromMap(java.util.Map<String, Object> map) {
+        QFilter filter = new QFilter((String) map.get("property"), (String) map.get("cp"), map.get("value"));
+        Object nests = map.get("nests");
+        if (nests instanceof java.util.List) {
+            for (Object nest : (java.util.List<?>) nests) {
+                @SuppressWarnings("unchecked")
+                java.util.Map<String, Object> join = (java.util.Map<String, Object>) nest;
+                @SuppressWarnings("unchecked")
+                QFilter joined = fromMap((java.util.Map<String, Object>) join.get("filter"));
+                if ("or".equals(join.get("join"))) {
+                    filter.or(joined);
+                } else {
+                    filter.and(joined);
+                }
+            }
+        }
+        return filter;
+    }
 }

@@ -13,4 +13,14 @@ public class CollectionUtils {
     public static boolean isEmpty(Map<?, ?> map) {
         return map == null || map.isEmpty();
     }
+
+    public static java.util.List<Long> arrayToList(long[] array) {
+        java.util.List<Long> list = new java.util.ArrayList<>();
+        if (array != null) {
+            for (long value : array) {
+                list.add(value);
+            }
+        }
+        return list;
+    }
 }

@@ -33,4 +33,15 @@ public class DataEntityPropertyCollection extends ArrayList<IDataEntityProperty>
         }
         return result;
     }
+
+    /** The simple (value) properties. */
+    public List<kd.bos.dataentity.metadata.ISimpleProperty> getSimpleProperties(boolean onlyDbProperty) {
+        List<kd.bos.dataentity.metadata.ISimpleProperty> result = new ArrayList<>();
+        for (IDataEntityProperty property : this) {
+            if (property instanceof kd.bos.dataentity.metadata.ISimpleProperty) {
+                result.add((kd.bos.dataentity.metadata.ISimpleProperty) property);
+            }
+        }
+        return result;
+    }
 }

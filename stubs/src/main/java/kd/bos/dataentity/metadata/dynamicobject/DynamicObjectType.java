@@ -9,11 +9,11 @@ import kd.bos.entity.EntryType;
 import kd.bos.entity.property.EntryProp;
 import standin.Values;
 
-public class DynamicObjectType implements IDataEntityType {
+public class DynamicObjectType implements IDataEntityType, Cloneable {
 
     private String name;
     private String extendName;
-    private final DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
+    private DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
 
     public DynamicObjectType() {
     }
@@ -125,5 +125,29 @@ public class DynamicObjectType implements IDataEntityType {
     @Override
     public String toString() {
         return name;
+    }
+
+    /** The entity types of the type and of its entries, by name (the type itself under its own name). */
+    public java.util.Map<String, DynamicObjectType> getAllEntities() {
+        java.util.Map<String, DynamicObjectType> entities = new java.util.LinkedHashMap<>();
+        entities.put(name, this);
+        for (IDataEntityProperty property : properties) {
+            if (property instanceof DynamicCollectionProperty) {
+                DynamicObjectType itemType = ((DynamicCollectionProperty) property).getDynamicCollectionItemPropertyType();
+                if (itemType != null) {
+                    entities.put(property.getName(), itemType);
+                }
+            }
+        }
+        return entities;
+    }
+
+    /** A copy of the type with the same properties (more may be registered on the copy alone). */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        DynamicObjectType copy = (DynamicObjectType) super.clone();
+        copy.properties = new DataEntityPropertyCollection();
+        copy.properties.addAll(properties);
+        return copy;
     }
 }

@@ -5,13 +5,14 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 
-public class DynamicProperty implements IDataEntityProperty {
+public class DynamicProperty implements IDataEntityProperty, Cloneable {
 
     private String name;
     private int ordinal;
     private Object parent;
     private LocaleString displayName;
     private Object defaultValue;
+    private boolean dbIgnore;
 
     public DynamicProperty() {
     }
@@ -38,8 +39,10 @@ public class DynamicProperty implements IDataEntityProperty {
         this.ordinal = ordinal;
     }
 
-    public Object getParent() {
-        return parent;
+    /** The type the property was registered in. */
+    @Override
+    public kd.bos.dataentity.metadata.IDataEntityType getParent() {
+        return (kd.bos.dataentity.metadata.IDataEntityType) parent;
     }
 
     public void setParent(Object parent) {
@@ -82,5 +85,20 @@ public class DynamicProperty implements IDataEntityProperty {
 
     public void setValueFast(Object dataEntity, Object value) {
         setValue(dataEntity, value);
+    }
+
+    /** Whether the property is kept out of the database (a form-only field). */
+    public boolean isDbIgnore() {
+        return dbIgnore;
+    }
+
+    public void setDbIgnore(boolean dbIgnore) {
+        this.dbIgnore = dbIgnore;
+    }
+
+    /** A copy of the property (registered again under another name by the caller). */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }

@@ -53,4 +53,14 @@ public class FlexPanelAp extends ControlAp<Object> {
         control.put("items", itemControls);
         return control;
     }
+
+    /** The panel at run time: a container holding the run-time controls of its items. */
+    @Override
+    public kd.bos.form.control.Control buildRuntimeControl() {
+        kd.bos.form.container.Container container = new kd.bos.form.container.Container(getKey());
+        for (ControlAp<?> item : items) {
+            container.getItems().add(item.buildRuntimeControl());
+        }
+        return container;
+    }
 }

@@ -55,4 +55,19 @@ public class LabelAp extends ControlAp<Object> {
         control.put("clickable", clickable);
         return control;
     }
+
+    public void setLineHeight(String lineHeight) {
+        setting("lineHeight", lineHeight);
+    }
+
+    /** The label's look among the platform's preset label styles. */
+    public void setLabelStyle(String labelStyle) {
+        setting("labelStyle", labelStyle);
+    }
+
+    /** A label at run time. */
+    @Override
+    public kd.bos.form.control.Control buildRuntimeControl() {
+        return new kd.bos.form.control.Label(getKey());
+    }
 }

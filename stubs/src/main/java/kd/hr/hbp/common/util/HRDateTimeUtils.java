@@ -74,4 +74,45 @@ public class HRDateTimeUtils {
     public static boolean isBeforeNow(Date date) {
         return date.before(new Date());
     }
+
+    /**
+     * The difference of two dates in a unit, as the boundaries crossed from start to end: "yyyy" years (the years of
+     * the dates), "q" quarters, "m" months, "d" days, "h" hours, "n" minutes, "s" seconds.
+     */
+    public static long dateDiff(String interval, Date start, Date end) {
+        Calendar from = Calendar.getInstance();
+        from.setTime(start);
+        Calendar to = Calendar.getInstance();
+        to.setTime(end);
+        long years = to.get(Calendar.YEAR) - from.get(Calendar.YEAR);
+        long months = years * 12 + to.get(Calendar.MONTH) - from.get(Calendar.MONTH);
+        switch (interval) {
+            case "yyyy":
+                return years;
+            case "q":
+                return years * 4 + to.get(Calendar.MONTH) / 3 - from.get(Calendar.MONTH) / 3;
+            case "m":
+                return months;
+            case "d":
+                return Math.round((localMidnight(end) - localMidnight(start)) / 86400000.0);
+            case "h":
+                return (end.getTime() - start.getTime()) / 3600000L;
+            case "n":
+                return (end.getTime() - start.getTime()) / 60000L;
+            case "s":
+                return (end.getTime() - start.getTime()) / 1000L;
+            default:
+                throw new IllegalArgumentException("unknown date interval " + interval);
+        }
+    }
+
+    private static long localMidnight(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
 }

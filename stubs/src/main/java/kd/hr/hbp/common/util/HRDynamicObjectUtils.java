@@ -8,7 +8,6 @@ import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
-import standin.Values;
 
 public class HRDynamicObjectUtils {
 
@@ -47,12 +46,12 @@ public class HRDynamicObjectUtils {
         }
     }
 
-    /** The object's values by property; a reference gives its id. */
+    /** The object's values by property; a reference stays a data object (CadreHeadInfoPlugin reads the map's "person" as one). */
     public static Map<String, Object> convertDynamicObjectToMap(DynamicObject object) {
         Map<String, Object> map = new LinkedHashMap<>();
         object.values().forEach((key, value) -> {
             if (!(value instanceof DynamicObjectCollection)) {
-                map.put(key, Values.refId(value));
+                map.put(key, value);
             }
         });
         return map;

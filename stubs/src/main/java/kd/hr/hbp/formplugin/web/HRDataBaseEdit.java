@@ -14,4 +14,9 @@ public class HRDataBaseEdit extends AbstractBillPlugIn {
         Object value = getModelVal(key);
         return value == null ? null : value.toString();
     }
+
+    /** Empties a field of the model. */
+    protected void setModelEmptyVal(String key) {
+        getModel().setValue(key, null);
+    }
 }

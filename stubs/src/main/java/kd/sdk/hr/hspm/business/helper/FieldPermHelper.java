@@ -19,4 +19,14 @@ public class FieldPermHelper {
     /** Removes from a tab's configuration the fields the user may not see: with no field rules, none. */
     public static void adjustConfigParamByFieldRules(Map<String, Object> tabMap, IFormView view) {
     }
+
+    /** The tab configuration (JSON) without the fields the user may not see: with no field rules, the same. */
+    public static String adjustConfigParamByFieldRules(String params) {
+        return params;
+    }
+
+    /** Whether the user's field rules changed since the page opened: no field rules, so never. */
+    public static boolean isFieldRuleChange(IFormView view) {
+        return false;
+    }
 }

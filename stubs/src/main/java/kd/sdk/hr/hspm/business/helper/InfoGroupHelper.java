@@ -105,4 +105,68 @@ public class InfoGroupHelper {
         }
         return true;
     }
+
+    /** Removes the default (empty) first row of a field entry, when it is there. */
+    public static void removeDefaultRowIFAbsent(DynamicObjectCollection fields) {
+        if (existDefaultRow(fields)) {
+            fields.remove(0);
+        }
+    }
+
+    /** The text of a field tab (main/side text, picture or attachment fields). */
+    public static String getTabText(String tabKey) {
+        switch (InfoGroupFieldCategroyEnum.getByFuzzyCode(tabKey)) {
+            case TEXT:
+                return "文本字段";
+            case IMG:
+                return "图片字段";
+            default:
+                return "附件字段";
+        }
+    }
+
+    /** Whether a group row has a configured field in one of its field entries. */
+    public static boolean isExistField(DynamicObject group) {
+        for (SubEntryProp subEntryProp : getSubEntryProp(group.getDynamicObjectType().getProperties())) {
+            DynamicObjectCollection fields = (DynamicObjectCollection) subEntryProp.getValue(group);
+            if (fields != null && !fields.isEmpty() && !existDefaultRow(fields)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The info group a (sub) group row stands for: the single group id of its "relation" column; 0 when the row
+     * relates to none or to several.
+     */
+    public static long getCurrentGroup(DynamicObjectCollection groups, String groupId) {
+        String prex = getConfigArea(isMainArea(groups.getDynamicObjectType().getName())).getCode();
+        for (DynamicObject group : groups) {
+            if (groupId != null && groupId.equals(group.getString(prex + "groupid"))) {
+                String relation = group.getString(prex + "relation");
+                return relation != null && relation.trim().matches("\\d+") ? Long.parseLong(relation.trim()) : 0L;
+            }
+        }
+        return 0L;
+    }
+
+    /** A prompt text configured for an action of the page: none is configured here. */
+    public static String queryPromptForString(IFormView view, String key) {
+        return null;
+    }
+
+    /** The "allow add" option of a group makes sense only for entities with several rows per person. */
+    public static void setGroupOpEnable(IFormView view, String pageNumber, String prex) {
+        view.setEnable(pageNumber == null || !isSingleRowTpl(pageNumber), prex + "isallowadd");
+    }
+
+    /** Hides the configuration guide of the page. */
+    public static void closeGuideFlex(IFormView view) {
+        view.setVisible(Boolean.FALSE, "guideflex");
+    }
+
+    /** Removes a deleted group from the multi-level menus of the file page: the stand-in form has none. */
+    public static void delRelationMultiLevelMenu(IFormView view, String groupId) {
+    }
 }

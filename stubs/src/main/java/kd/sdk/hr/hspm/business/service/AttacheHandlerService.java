@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import kd.bos.dataentity.Tuple;
@@ -12,14 +13,19 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
+import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.metadata.form.Border;
 import kd.bos.metadata.form.Margin;
 import kd.bos.metadata.form.Padding;
 import kd.bos.metadata.form.Style;
 import kd.bos.metadata.form.container.FlexPanelAp;
 import kd.bos.servicehelper.AttachmentServiceHelper;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.sdk.hr.hspm.common.dto.DrawFormFieldDto;
+import kd.sdk.hr.hspm.common.vo.BeforeCreatVo;
 import standin.Recorder;
 import standin.Services;
 import standin.Values;
@@ -78,8 +84,14 @@ public class AttacheHandlerService {
         return formShowParameter.getCustomParam("tabentry") != null;
     }
 
-    /** Whether a card row is not among the rows the page showed (kept as JSON under the cache key): then it may not be touched. */
+    /**
+     * Whether a card row is not among the rows the page showed (kept as JSON under the cache key): then it may not be
+     * touched. A pk of 0 stands for the form's own row (its "pkid" custom parameter).
+     */
     public boolean checkPkId(IFormView view, long pkId, String cacheKey) {
+        if (pkId == 0L) {
+            pkId = Values.toLong(view.getFormShowParameter().getCustomParam("pkid"));
+        }
         String cached = view.getPageCache().get(cacheKey);
         if (cached == null) {
             return true;
@@ -194,5 +206,126 @@ public class AttacheHandlerService {
             result.put("data", data);
         }
         return result;
+    }
+
+    /**
+     * Saves the rows of a dialog (type: "1" added, "0" updated, "2" across entities, "-1" several rows of one entity)
+     * and, when closeView, closes the dialog as closeView does.
+     */
+    public Map<String, Object> invokeSaveOrUpdate(IFormView view, Map<String, DynamicObjectCollection> paramMap,
+            boolean closeView, String entityName, String type) {
+        Map<String, Object> result = invokeSaveOrUpdate(paramMap);
+        if (closeView) {
+            closeView(view, result, view.getParentView());
+        }
+        return result;
+    }
+
+    /** After a save: on success the parent page is refreshed and the dialog closed; on failure the dialog says why. */
+    public void closeView(IFormView view, Map<String, Object> result, IFormView parentView) {
+        if (!isSuccess(result)) {
+            Object message = result == null ? null : result.get("message");
+            view.showErrorNotification(message == null ? "保存失败" : message.toString());
+            return;
+        }
+        view.getModel().setDataChanged(false);
+        if (parentView != null) {
+            parentView.updateView();
+        }
+        view.close();
+    }
+
+    /**
+     * Makes the field numbers of a page that shows fields of several entities unique: each becomes
+     * "<entity>-<field>" (its pnumber first); kept back in the "params" custom parameter and returned.
+     */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> buildUniqueParam(FormShowParameter formShowParameter, String key) {
+        Map<String, Object> tabMap = getPageCustomParam(formShowParameter, key);
+        Object groups = tabMap.get("groups");
+        if (groups instanceof List) {
+            for (Map<String, Object> group : (List<Map<String, Object>>) groups) {
+                Object fields = group.get("fields");
+                if (!(fields instanceof List)) {
+                    continue;
+                }
+                for (Map<String, Object> field : (List<Map<String, Object>>) fields) {
+                    String number = (String) field.get("number");
+                    String pnumber = (String) field.get("pnumber");
+                    if (number != null && pnumber != null && !number.contains("-")) {
+                        field.put("number", pnumber + "-" + number);
+                    }
+                }
+            }
+        }
+        formShowParameter.setCustomParam("params", SerializationUtils.toJsonString(tabMap));
+        return tabMap;
+    }
+
+    /**
+     * The first mistake of the input against the drawn fields: a required field (not ignored) left empty.
+     * Empty text when there is none.
+     */
+    public String checkIllegalInput(IFormView view, IDataModel model, List<DrawFormFieldDto> fields, Set<String> ignoreSet,
+            String acrossEntity) {
+        List<String> missing = new ArrayList<>();
+        for (DrawFormFieldDto field : fields) {
+            if (!field.isMustInput() || ignoreSet != null && ignoreSet.contains(field.getField())
+                    || "AttachmentProp".equals(field.getClassSimpleName())) {
+                continue;
+            }
+            Object value = model.getDataEntity().get(field.getField());
+            boolean empty = value == null || value instanceof String && ((String) value).trim().isEmpty()
+                    || value instanceof kd.bos.dataentity.entity.ILocaleString
+                    && (((kd.bos.dataentity.entity.ILocaleString) value).getLocaleValue() == null
+                    || ((kd.bos.dataentity.entity.ILocaleString) value).getLocaleValue().trim().isEmpty())
+                    || value instanceof java.util.Collection && ((java.util.Collection<?>) value).isEmpty();
+            if (empty) {
+                missing.add("“" + field.getName() + "”");
+            }
+        }
+        return missing.isEmpty() ? "" : "请填写" + String.join("、", missing) + "。";
+    }
+
+    /** Registers the plug-in on the buttons of an in-page card form (edit, save, cancel and their labels). */
+    public void commonBtnReg(IFormView view, AbstractFormPlugin plugin) {
+        plugin.addClickListeners("edit", "edit_label", "btnsave", "btnsave_label", "btncancel", "btncancel_label");
+    }
+
+    /** The look of an in-page card form (drawing only). */
+    public void setMainPageStyle(IFormView view) {
+    }
+
+    /** The field rules of a personal change action (hpfs), {success, data, errorMsg}: asked of the change service. */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> getActionPersonalChange(Map<String, Object> params) {
+        return (Map<String, Object>) Services.invoke("hpfs", "IHPFSPersonChgService", "getActionPersonalChange", params);
+    }
+
+    /** The rows to save once the changed fields were handled: the stand-in keeps no field change records, so the same rows. */
+    public Map<String, DynamicObjectCollection> handlerFieldValueChange(IFormView view,
+            Map<String, DynamicObjectCollection> paramMap, String key) {
+        return paramMap;
+    }
+
+    /** Saves a person's new head picture on the person (hrpi_person.headsculpture). */
+    public void saveHeadsCulpture(String personId, Object headSculpture) {
+        HRBaseServiceHelper helper = new HRBaseServiceHelper("hrpi_person");
+        DynamicObject person = helper.loadSingle(Long.valueOf(personId));
+        if (person == null) {
+            return;
+        }
+        person.set("headsculpture", headSculpture);
+        helper.updateOne(person);
+    }
+
+    /** A yes/no field of a card shown as "name：是" or "name：否"; the label is made (false). */
+    public boolean transferBoolType(BeforeCreatVo beforeCreatVo) {
+        Map<String, Object> labMap = beforeCreatVo.getLabMap();
+        String number = (String) labMap.get("number");
+        Object value = beforeCreatVo.getDataMap().get(number);
+        String text = Values.toBoolean(value) ? "是" : "否";
+        beforeCreatVo.getRelMap().put(number, labMap.get("displayname") + "：" + text);
+        return false;
     }
 }

@@ -16,6 +16,14 @@ public class DrawFormFieldDto {
     private String minSize;
     private Integer maxCount;
     private List<ComboItem> comboItemList;
+    private String alias;
+    private String baseEntityId;
+    private String origPageId;
+    private String tableName;
+    private int scale;
+    private int precision;
+    private boolean fireUptEvt;
+    private int displayStyle;
 
     public String getField() {
         return field;
@@ -95,6 +103,100 @@ public class DrawFormFieldDto {
 
     public DrawFormFieldDto setComboItemList(List<ComboItem> comboItemList) {
         this.comboItemList = comboItemList;
+        return this;
+    }
+
+    /** Editable or not, as the configuration's "isedit" says: a field that may not be edited is locked ("edit"). */
+    public DrawFormFieldDto setLock(boolean isEdit) {
+        this.lock = isEdit ? "" : "edit";
+        return this;
+    }
+
+    public boolean isMustInput() {
+        return Boolean.TRUE.equals(mustInput);
+    }
+
+    public DrawFormFieldDto setMaxSize(Object maxSize) {
+        this.maxSize = maxSize == null ? null : maxSize.toString();
+        return this;
+    }
+
+    public DrawFormFieldDto setMinSize(Object minSize) {
+        this.minSize = minSize == null ? null : minSize.toString();
+        return this;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public DrawFormFieldDto setAlias(String alias) {
+        this.alias = alias;
+        return this;
+    }
+
+    /** The base-data entity of a base-data field. */
+    public String getBaseEntityId() {
+        return baseEntityId;
+    }
+
+    public DrawFormFieldDto setBaseEntityId(String baseEntityId) {
+        this.baseEntityId = baseEntityId;
+        return this;
+    }
+
+    /** The entity (page) the field comes from. */
+    public String getOrigPageId() {
+        return origPageId;
+    }
+
+    public DrawFormFieldDto setOrigPageId(String origPageId) {
+        this.origPageId = origPageId;
+        return this;
+    }
+
+    public String getTableName() {
+        return tableName;
+    }
+
+    public DrawFormFieldDto setTableName(String tableName) {
+        this.tableName = tableName;
+        return this;
+    }
+
+    public int getScale() {
+        return scale;
+    }
+
+    public DrawFormFieldDto setScale(int scale) {
+        this.scale = scale;
+        return this;
+    }
+
+    public int getPrecision() {
+        return precision;
+    }
+
+    public DrawFormFieldDto setPrecision(int precision) {
+        this.precision = precision;
+        return this;
+    }
+
+    public boolean isFireUptEvt() {
+        return fireUptEvt;
+    }
+
+    public DrawFormFieldDto setFireUptEvt(boolean fireUptEvt) {
+        this.fireUptEvt = fireUptEvt;
+        return this;
+    }
+
+    public int getDisplayStyle() {
+        return displayStyle;
+    }
+
+    public DrawFormFieldDto setDisplayStyle(int displayStyle) {
+        this.displayStyle = displayStyle;
         return this;
     }
 }

@@ -16,4 +16,12 @@ public class FileRelationModel {
     public void setDepChargeInfoList(List<Map<String, Object>> depChargeInfoList) {
         this.depChargeInfoList = depChargeInfoList;
     }
+
+    public List<Map<String, Object>> getSuperList() {
+        return superList;
+    }
+
+    public List<Map<String, Object>> getDepChargeInfoList() {
+        return depChargeInfoList;
+    }
 }

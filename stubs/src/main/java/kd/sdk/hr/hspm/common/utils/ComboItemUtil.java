@@ -11,4 +11,14 @@ public class ComboItemUtil {
     public static List<ComboItem> getComboItem(String entityNumber, String fieldKey) {
         return new ArrayList<>();
     }
+
+    /** The combo item of a value of an entity field, null when the field has no such item. */
+    public static ComboItem findByVaue(String entityNumber, String fieldKey, String value) {
+        for (ComboItem item : getComboItem(entityNumber, fieldKey)) {
+            if (item.getValue() != null && item.getValue().equals(value)) {
+                return item;
+            }
+        }
+        return null;
+    }
 }

@@ -66,4 +66,54 @@ public class CommonUtil {
     public static String listToString(List<String> list, char separator) {
         return list == null ? null : String.join(String.valueOf(separator), list);
     }
+
+    /** The birth date of an 18-digit ID number (digits 7-14), null when there is none. */
+    public static Date getBirthDayFromIdCard(String number) {
+        if (number == null || number.length() != 18) {
+            return null;
+        }
+        try {
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMdd");
+            format.setLenient(false);
+            return format.parse(number.substring(6, 14));
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
+
+    /** The sex of an 18-digit ID number: 1 male (odd 17th digit), 2 female (even), 0 unknown. */
+    public static int getSexFromIdCard(String number) {
+        if (number == null || number.length() != 18 || !Character.isDigit(number.charAt(16))) {
+            return 0;
+        }
+        return (number.charAt(16) - '0') % 2 == 1 ? 1 : 2;
+    }
+
+    /** The age in whole years today of the holder of an 18-digit ID number, 0 when there is no birth date. */
+    public static int getAgeForIdCard(String number) {
+        Date birthday = getBirthDayFromIdCard(number);
+        if (birthday == null) {
+            return 0;
+        }
+        java.time.LocalDate birth = birthday.toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+        return java.time.Period.between(birth, java.time.LocalDate.now()).getYears();
+    }
+
+    /** Whether two lists hold the same ids, in any order (ids read from JSON may be Integers). */
+    public static boolean listEquals(List<Long> a, List<Long> b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        List<Long> left = new java.util.ArrayList<>();
+        List<Long> right = new java.util.ArrayList<>();
+        for (Object value : a) {
+            left.add(standin.Values.toLong(value));
+        }
+        for (Object value : b) {
+            right.add(standin.Values.toLong(value));
+        }
+        java.util.Collections.sort(left);
+        java.util.Collections.sort(right);
+        return left.equals(right);
+    }
 }

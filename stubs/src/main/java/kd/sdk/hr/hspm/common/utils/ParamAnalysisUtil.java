@@ -1,8 +1,10 @@
 // Stand-in for the HR SDK's page parameter reader: a tab's configuration ("params" JSON) and its parts.
 package kd.sdk.hr.hspm.common.utils;
 
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.form.FormShowParameter;
@@ -28,5 +30,26 @@ public class ParamAnalysisUtil {
     @SuppressWarnings("unchecked")
     public static List<Map<String, Object>> getFields(Map<String, Object> group) {
         return (List<Map<String, Object>>) group.get("fields");
+    }
+
+    /** The entities (pnumber) the tab's fields come from. */
+    public static Set<String> getRelateOriginalPage(Map<String, Object> tabMap) {
+        Set<String> pages = new LinkedHashSet<>();
+        if (tabMap == null || getGroups(tabMap) == null) {
+            return pages;
+        }
+        for (Map<String, Object> group : getGroups(tabMap)) {
+            List<Map<String, Object>> fields = getFields(group);
+            if (fields == null) {
+                continue;
+            }
+            for (Map<String, Object> field : fields) {
+                Object pnumber = field.get("pnumber");
+                if (pnumber != null) {
+                    pages.add(pnumber.toString());
+                }
+            }
+        }
+        return pages;
     }
 }

@@ -3,6 +3,7 @@ package kd.sdk.hr.hspm.common.utils;
 
 import java.util.Map;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.sdk.hr.hspm.common.enums.PersonModelClassificationEnum;
 import standin.Values;
@@ -39,5 +40,19 @@ public class PersonModelUtil {
         }
         long id = values == null ? 0L : Values.toLong(values.get(root));
         return id == 0L ? null : new QFilter(field, "=", id);
+    }
+
+    /**
+     * Sets the person-model roots of a new row from their ids (person always; employee, cmpemp and depemp where the
+     * entity has them).
+     */
+    public static void setPersonModelValue(DynamicObject dynamicObject, Map<String, Object> values) {
+        String entity = dynamicObject.getDataEntityType().getName();
+        for (String key : new String[]{"person", "employee", "cmpemp", "depemp"}) {
+            long id = values == null ? 0L : Values.toLong(values.get(key));
+            if (id != 0L && ("person".equals(key) || PropertyHelper.existProperty(entity, key))) {
+                dynamicObject.set(key, id);
+            }
+        }
     }
 }

@@ -22,4 +22,13 @@ public class PropertyHelper {
     public static boolean existProperty(DynamicObject dynamicObject, String property) {
         return dynamicObject != null && dynamicObject.containsProperty(property);
     }
+
+    /** The text of a multi-language field of a row (its value in the current language). */
+    public static String setLanguageField(DynamicObject dynamicObject, String field) {
+        Object value = dynamicObject.get(field);
+        if (value instanceof kd.bos.dataentity.entity.ILocaleString) {
+            return ((kd.bos.dataentity.entity.ILocaleString) value).getLocaleValue();
+        }
+        return value == null ? null : value.toString();
+    }
 }

@@ -15,6 +15,7 @@ public class AfterCreatVo {
     private final Map<String, Object> dataMap;
     private final FlexPanelAp mainAp;
     private Style style;
+    private String field;
 
     public AfterCreatVo(Map<String, Object> labMap, LabelAp fieldAp, String labType, Map<String, Object> dataMap,
             FlexPanelAp mainAp) {
@@ -51,5 +52,18 @@ public class AfterCreatVo {
 
     public void setStyle(Style style) {
         this.style = style;
+    }
+
+    /** The configuration of the field the label shows (the same map as getLabMap). */
+    public Map<String, Object> getFiledMap() {
+        return labMap;
+    }
+
+    public String getField() {
+        return field;
+    }
+
+    public void setField(String field) {
+        this.field = field;
     }
 }

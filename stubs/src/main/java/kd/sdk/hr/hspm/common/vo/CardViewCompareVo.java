@@ -21,6 +21,13 @@ public class CardViewCompareVo {
         this.attachFields = attachFields;
     }
 
+    /** A card without time fields: its head, its text (tags) and its content fields. */
+    public CardViewCompareVo(String headFields, String textFields, String contentFields) {
+        this.headFields = headFields;
+        this.textFields = textFields;
+        this.contentFields = contentFields;
+    }
+
     public String getTimeFields() {
         return timeFields;
     }
@@ -39,5 +46,25 @@ public class CardViewCompareVo {
 
     public String getAttachFields() {
         return attachFields;
+    }
+
+    public void setTimeFields(String timeFields) {
+        this.timeFields = timeFields;
+    }
+
+    public void setHeadFields(String headFields) {
+        this.headFields = headFields;
+    }
+
+    public void setTextFields(String textFields) {
+        this.textFields = textFields;
+    }
+
+    public void setContentFields(String contentFields) {
+        this.contentFields = contentFields;
+    }
+
+    public void setAttachFields(String attachFields) {
+        this.attachFields = attachFields;
     }
 }

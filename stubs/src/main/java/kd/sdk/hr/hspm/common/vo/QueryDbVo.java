@@ -50,4 +50,20 @@ public class QueryDbVo {
     public void setSetToList(boolean setToList) {
         this.setToList = setToList;
     }
+
+    public void setFilters(QFilter[] filters) {
+        this.filters = filters;
+    }
+
+    public void setFields(List<String> fields) {
+        this.fields = fields;
+    }
+
+    public void setEntityId(String entityId) {
+        this.entityId = entityId;
+    }
+
+    public void setOrderBy(String orderBy) {
+        this.orderBy = orderBy;
+    }
 }

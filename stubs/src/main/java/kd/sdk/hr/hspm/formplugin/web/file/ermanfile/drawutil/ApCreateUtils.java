@@ -3,7 +3,9 @@ package kd.sdk.hr.hspm.formplugin.web.file.ermanfile.drawutil;
 
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.metadata.form.container.FlexPanelAp;
+import kd.bos.metadata.form.control.EntryFieldAp;
 import kd.bos.metadata.form.control.LabelAp;
+import kd.sdk.hr.hspm.common.dto.DrawFormFieldDto;
 
 public class ApCreateUtils {
 
@@ -27,6 +29,22 @@ public class ApCreateUtils {
         LabelAp ap = new LabelAp();
         ap.setKey(key);
         ap.setName(new LocaleString(name));
+        return ap;
+    }
+
+    /** The panel that holds the field groups of a drawn form: a wrapping row. */
+    public static FlexPanelAp createFieldPanelAp(String key) {
+        FlexPanelAp ap = createOriginalFlexAp(key, key);
+        ap.setDirection("row");
+        ap.setWrap(true);
+        return ap;
+    }
+
+    /** An entry column showing a configured field. */
+    public static EntryFieldAp createEntryFieldAp(DrawFormFieldDto field) {
+        EntryFieldAp ap = new EntryFieldAp();
+        ap.setKey(field.getField());
+        ap.setName(new LocaleString(field.getName()));
         return ap;
     }
 }

@@ -1,0 +1,26 @@
+package kd.sihc.soebs.formplugin.web.outsiders;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.time.LocalDate;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import standin.Host;
+import standin.Store;
+
+class OutSidersEditTest {
+
+    @Test
+    void anEmployeesPhoneIsQuestionedAndTheAgeFollowsTheBirthDate() throws Exception {
+        String out = Host.run(new File("../scenarios/w21-register-outsider.json"));
+        assertTrue(out.contains("confirm: Li Na已存在于系统内，若继续新增将创建一个系统外人员，是否继续新增？ [confirm]"), out);
+        assertTrue(out.contains("soebs_outsiders data: {name=Li Na, telephone=}"), out);
+        DynamicObject saved = Store.rows("soebs_outsiders").get(0);
+        assertEquals("13900000009", saved.getString("telephone"));
+        assertEquals(LocalDate.now().getYear() - LocalDate.now().minusDays(10990).getYear(), saved.getInt("age"));
+    }
+}

@@ -179,6 +179,13 @@ public class Host {
             Ui.select((ListView) Ui.view((String) step.get("form")), (List<Object>) plain(step.get("select")));
         } else if (step.containsKey("filter")) {
             Ui.filterColumn((ListView) Ui.view((String) step.get("form")), (String) step.get("filter"), value(step.get("value")));
+        } else if (step.containsKey("f7")) {
+            Object row = step.get("row");
+            Ui.f7(Ui.view((String) step.get("form")), (String) step.get("f7"), value(step.get("value")),
+                    row == null ? -1 : (int) Values.toLong(row));
+        } else if (step.containsKey("treenode")) {
+            Ui.formTreeNode(Ui.view((String) step.get("form")), (String) step.get("tree"), String.valueOf(step.get("treenode")),
+                    step.get("parent") == null ? null : String.valueOf(step.get("parent")), Boolean.TRUE.equals(step.get("dragged")));
         } else if (step.containsKey("node")) {
             Ui.treeNodeClick((ListView) Ui.view((String) step.get("form")), String.valueOf(step.get("node")));
         } else if (step.containsKey("search")) {

@@ -22,7 +22,12 @@ import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.entity.datamodel.events.GetEntityTypeEventArgs;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.datamodel.events.BizDataEventArgs;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.property.BasedataProp;
@@ -35,6 +40,9 @@ import kd.bos.filter.FilterColumn;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.TreeView;
+import kd.bos.form.field.BasedataEdit;
+import kd.bos.form.field.events.AfterF7SelectEvent;
+import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.form.control.events.BeforeItemClickEvent;
 import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.control.events.ItemClickListener;
@@ -59,6 +67,7 @@ import kd.bos.list.ListShowParameter;
 import kd.bos.list.events.BuildTreeListFilterEvent;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.mvc.base.BaseView;
+import kd.bos.mvc.bill.BillView;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.orm.query.QFilter;
@@ -106,7 +115,8 @@ public final class Ui {
         String formId = list ? ((ListShowParameter) parameter).getBillFormId() : parameter.getFormId();
         parameter.getCustomParams().replaceAll((key, value) -> value instanceof Collection || value instanceof Map
                 || value != null && value.getClass().isArray() ? JSON.parse(JSON.toJSONString(value)) : value);
-        BaseView view = list ? new ListView(parameter, formId) : new FormView(parameter, new FormModel(null));
+        BaseView view = list ? new ListView(parameter, formId) : parameter instanceof BillShowParameter
+                ? new BillView(parameter, new FormModel(null)) : new FormView(parameter, new FormModel(null));
         view.setParentView(parent);
         view.getFormModel().setRowsMovedListener((entryKey, newIndexes) -> followMovedRows(view, entryKey, newIndexes));
         if (list) {
@@ -159,19 +169,67 @@ public final class Ui {
         return view;
     }
 
+    /** The values of a data object on the type a plug-in gave the form. */
+    private static DynamicObject retype(DynamicObject data, MainEntityType type) {
+        DynamicObject object = new DynamicObject(type);
+        data.values().forEach(object::set);
+        return object;
+    }
+
+    /** A base-data field's picker: its F7 listeners set its filters; a value picked is set, then the after-F7 listeners hear it. */
+    public static void f7(BaseView view, String key, Object value, int row) {
+        BasedataEdit edit = view.getControl(key);
+        ListShowParameter picker = new ListShowParameter();
+        picker.setFormId("bos_listf7");
+        IDataEntityProperty property = view.getModel().getDataEntity() == null ? null
+                : view.getModel().getDataEntity().getDataEntityType().getProperty(key);
+        if (property instanceof BasedataProp) {
+            picker.setBillFormId(((BasedataProp) property).getBaseEntityId());
+        }
+        BeforeF7SelectEvent before = new BeforeF7SelectEvent(edit, property, picker, row);
+        new ArrayList<>(edit.getBeforeF7SelectListeners()).forEach(listener -> listener.beforeF7Select(before));
+        if (before.isCancel()) {
+            Recorder.record("picker " + key, "cancelled");
+            return;
+        }
+        Recorder.record("picker " + key, picker + " " + before.getCustomQFilters() + " " + picker.getListFilterParameter().getQFilters());
+        if (value != null) {
+            view.getModel().setValue(key, value, row);
+            ListSelectedRowCollection picked = new ListSelectedRowCollection();
+            picked.add(new ListSelectedRow(value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value));
+            AfterF7SelectEvent after = new AfterF7SelectEvent(edit, picked, row);
+            new ArrayList<>(edit.getAfterF7SelectListeners()).forEach(listener -> listener.afterF7Select(after));
+        }
+    }
+
+    /** A node of a form's tree clicked, or dragged under another parent. */
+    public static void formTreeNode(BaseView view, String treeKey, String nodeId, String parentId, boolean dragged) {
+        TreeView tree = view.getControl(treeKey);
+        if (dragged) {
+            tree.treeNodeDragged(nodeId, parentId);
+        } else {
+            tree.treeNodeClick(parentId, nodeId);
+        }
+    }
+
     private static void openData(BaseView view, FormShowParameter parameter, EventObject event) {
         String formId = parameter.getFormId();
         Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
         DynamicObject data = pk != null && parameter.getStatus() != OperationStatus.ADDNEW
                 ? new HRBaseServiceHelper(formId).loadSingle(pk) : null;
+        GetEntityTypeEventArgs typeArgs = new GetEntityTypeEventArgs(view, Store.type(formId));
+        fire(view, plugin -> plugin.getEntityType(typeArgs));
+        MainEntityType type = typeArgs.getNewEntityType();
         if (data != null) {
-            view.getFormModel().setDataEntity(data);
+            view.getFormModel().setDataEntity(type == null ? data : retype(data, type));
+            fire(view, plugin -> plugin.afterLoadData(event));
             return;
         }
         BizDataEventArgs created = new BizDataEventArgs(view);
         fire(view, plugin -> plugin.createNewData(created));
+        DynamicObject empty = type == null ? new HRBaseServiceHelper(formId).generateEmptyDynamicObject() : new DynamicObject(type);
         view.getFormModel().setDataEntity(created.getDataEntity() != null ? (DynamicObject) created.getDataEntity()
-                : newFormData(formId, new HRBaseServiceHelper(formId).generateEmptyDynamicObject()));
+                : newFormData(formId, empty));
         view.getFormModel().setChangeListener(args -> fire(view, plugin -> plugin.propertyChanged(args)));
         fire(view, plugin -> plugin.afterCreateNewData(event));
     }

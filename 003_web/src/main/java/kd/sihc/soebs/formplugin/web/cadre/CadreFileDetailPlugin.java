@@ -41,6 +41,7 @@ import kd.sihc.soebs.business.application.service.appedirecord.AppEdiRecordAppli
 import kd.sihc.soebs.business.cadre.file.PageRegConfigService;
 import kd.sihc.soebs.business.domain.appointeditor.AppointEditorHelper;
 import kd.sihc.soebs.business.formservice.SoeBsMultiViewSnapHelper;
+import kd.sihc.soebs.opplugin.cadrefile.CadreFileCommonValidate;
 
 import org.apache.commons.collections4.CollectionUtils;
 
@@ -94,7 +95,7 @@ public class CadreFileDetailPlugin extends AbstractFormPlugin {
                 return;
             }
             //数据范围校验
-            Map<Long, Boolean> result = validateManageOrg(Lists.newArrayList(fileId));
+            Map<Long, Boolean> result = CadreFileCommonValidate.validateManageOrg(Lists.newArrayList(fileId));
             if (!result.get((Long)fileId)) {
                 getView().showErrorNotification(ResManager.loadKDString("已不是您当前管理的在任干部。", "CadreFileListPlugin_13",
                         "sihc-soebs-formplugin", new Object[0]));

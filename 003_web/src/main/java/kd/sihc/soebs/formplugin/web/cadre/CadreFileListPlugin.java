@@ -60,6 +60,7 @@ import kd.sihc.soebs.business.cadre.file.PageRegConfigService;
 import kd.sihc.soebs.business.domain.appointeditor.AppointEditorHelper;
 import kd.sihc.soebs.common.util.NumberNameConvertUtils;
 import kd.sihc.soebs.formplugin.web.common.ListSelectCountCheck;
+import kd.sihc.soebs.opplugin.cadrefile.CadreFileCommonValidate;
 
 import org.apache.commons.collections4.CollectionUtils;
 
@@ -181,7 +182,7 @@ public class CadreFileListPlugin extends QueryListPlugin implements ItemClickLis
 			}
 
 			//数据权限判断
-			Map<Long, Boolean> dataRuleMap = validateManageOrg(Lists.newArrayList(fileId));
+			Map<Long, Boolean> dataRuleMap = CadreFileCommonValidate.validateManageOrg(Lists.newArrayList(fileId));
 			if (!dataRuleMap.get(fileId)) {
 				this.getView().showErrorNotification(ResManager.loadKDString("已不是您当前管理的在任干部。", "CadreFileListPlugin_13", "sihc-soebs-formplugin", new Object[0]));
 				return;

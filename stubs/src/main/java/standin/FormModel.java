@@ -79,6 +79,12 @@ public class FormModel extends AbstractFormDataModel {
     /** The entry the form's metadata puts a field in (entry.<entity>.<entryKey>=<its fields>), if it is on the form. */
     private DynamicObjectCollection declaredEntryOf(String key) {
         String prefix = "entry." + dataEntity.getDataEntityType().getName() + ".";
+        // a field of a sub-entry: the sub-entry rows of its entry's focus row
+        for (String subEntry : subEntries()) {
+            if (Metadata.classes(prefix + subEntry).contains(key)) {
+                return getEntryEntity(subEntry);
+            }
+        }
         for (java.util.Map.Entry<String, Object> value : dataEntity.values().entrySet()) {
             if (value.getValue() instanceof DynamicObjectCollection && Metadata.classes(prefix + value.getKey()).contains(key)) {
                 return (DynamicObjectCollection) value.getValue();
@@ -131,21 +137,72 @@ public class FormModel extends AbstractFormDataModel {
         if (value instanceof Long && target.getDataEntityType().getProperty(key) instanceof kd.bos.entity.property.IntegerProp) {
             value = ((Long) value).intValue();
         }
+        // a multi-select base-data field set from ids (or data objects) holds a row per picked object (fbasedataid)
+        if (target.getDataEntityType().getProperty(key) instanceof kd.bos.entity.property.MulBasedataProp
+                && !(value instanceof DynamicObjectCollection)) {
+            value = picked((kd.bos.entity.property.MulBasedataProp) target.getDataEntityType().getProperty(key), value, target);
+        }
+        // a date field set from a text ("2999-12-31") holds the date, as the platform's model converts it
+        if (value instanceof String && !((String) value).trim().isEmpty()
+                && target.getDataEntityType().getProperty(key) instanceof kd.bos.entity.property.DateProp) {
+            value = Values.toDate(value);
+        }
         if (value instanceof Long || value instanceof Integer) {
             Object current = target.get(key);
             IDataEntityProperty property = target.getDataEntityType().getProperty(key);
             if (current instanceof DynamicObject || property instanceof kd.bos.entity.property.BasedataProp) {
-                DynamicObject ref = Store.findById(value);
+                // the row of the field's base entity first: preset base data of several entities share ids (1010...)
+                String baseEntity = property instanceof kd.bos.entity.property.BasedataProp
+                        ? ((kd.bos.entity.property.BasedataProp) property).getBaseEntityId() : null;
+                DynamicObject ref = null;
+                for (DynamicObject row : baseEntity == null ? new ArrayList<DynamicObject>() : Store.rows(baseEntity)) {
+                    ref = ref == null && Values.toLong(row.getPkValue()) == Values.toLong(value) ? row : ref;
+                }
+                ref = ref != null ? ref : Store.findById(value);
                 value = ref != null ? ref : value;
             }
         }
         target.set(key, value);
         setPropertyFields(target, key, value);
+        if (sameValue(old, value)) {
+            // the platform's model tells no one of a value set to what the field already holds
+            return;
+        }
         dataChanged = true;
         if (!initializing) {
             changeListener.accept(new PropertyChangedArgs(this, target.getDataEntityType().getProperty(key),
                     new ChangeData[]{new ChangeData(rowIndex, target, old, value)}));
         }
+    }
+
+    /** Whether two values of a field are the same: equal, or references to the same row. */
+    private static boolean sameValue(Object old, Object value) {
+        if (old instanceof DynamicObject && value instanceof DynamicObject) {
+            return ((DynamicObject) old).getPkValue() != null
+                    && java.util.Objects.equals(((DynamicObject) old).getPkValue(), ((DynamicObject) value).getPkValue());
+        }
+        return java.util.Objects.equals(old, value) && !(value instanceof DynamicObjectCollection);
+    }
+
+    /** The rows of a multi-select base-data value: one per id or data object given (an array, a collection or one). */
+    private static DynamicObjectCollection picked(kd.bos.entity.property.MulBasedataProp property, Object value, DynamicObject parent) {
+        java.util.List<Object> items = new ArrayList<>();
+        if (value instanceof Object[]) {
+            items.addAll(Arrays.asList((Object[]) value));
+        } else if (value instanceof java.util.Collection) {
+            items.addAll((java.util.Collection<?>) value);
+        } else if (value != null) {
+            items.add(value);
+        }
+        DynamicObjectType itemType = property.getDynamicCollectionItemPropertyType() != null
+                ? property.getDynamicCollectionItemPropertyType() : new DynamicObjectType(property.getName());
+        DynamicObjectCollection rows = new kd.bos.dataentity.entity.MulBasedataDynamicObjectCollection(itemType, parent);
+        for (Object item : items) {
+            DynamicObject row = rows.addNew();
+            row.set("fbasedataid", item instanceof DynamicObject ? (DynamicObject) item : Store.findById(item));
+            row.set("fbasedataid_id", Values.refId(item));
+        }
+        return rows;
     }
 
     /**
@@ -158,13 +215,60 @@ public class FormModel extends AbstractFormDataModel {
         }
     }
 
+    /**
+     * The rows of an entry; for a sub-entry (subentry.<entity>.<entryKey>=<its sub-entries> in the form's metadata) the
+     * rows under its entry's focus row, none when the entry has no row in focus. An entry's row type has its sub-entries.
+     */
     @Override
     public DynamicObjectCollection getEntryEntity(String entryKey) {
-        return dataEntity.getDynamicObjectCollection(entryKey);
+        String parent = parentEntry(entryKey);
+        if (parent == null) {
+            DynamicObjectCollection rows = dataEntity.getDynamicObjectCollection(entryKey);
+            for (String subEntry : Metadata.classes("subentry." + dataEntity.getDataEntityType().getName() + "." + entryKey)) {
+                rows.getDynamicObjectType().entryType(subEntry);
+            }
+            return rows;
+        }
+        DynamicObjectCollection parents = getEntryEntity(parent);
+        int row = getEntryCurrentRowIndex(parent);
+        return row >= 0 && row < parents.size() ? parents.get(row).getDynamicObjectCollection(entryKey)
+                : new DynamicObjectCollection(parents.getDynamicObjectType().entryType(entryKey), null);
+    }
+
+    /** The entry a sub-entry belongs to, as the form's metadata declares it; null for an entry of the form itself. */
+    private String parentEntry(String entryKey) {
+        String prefix = "subentry." + dataEntity.getDataEntityType().getName() + ".";
+        for (String key : Metadata.keys(prefix)) {
+            if (Metadata.classes(key).contains(entryKey)) {
+                return key.substring(prefix.length());
+            }
+        }
+        return null;
+    }
+
+    /** The sub-entries the form's metadata declares. */
+    private List<String> subEntries() {
+        List<String> subEntries = new ArrayList<>();
+        for (String key : Metadata.keys("subentry." + dataEntity.getDataEntityType().getName() + ".")) {
+            subEntries.addAll(Metadata.classes(key));
+        }
+        return subEntries;
+    }
+
+    /** The focus row of each entry: the row last selected in its grid. */
+    private final java.util.Map<String, Integer> focusRows = new java.util.HashMap<>();
+
+    /** Puts an entry's focus on a row, as selecting it in the entry's grid does. */
+    public void focusRow(String entryKey, int rowIndex) {
+        focusRows.put(entryKey, rowIndex);
     }
 
     @Override
     public int getEntryCurrentRowIndex(String entryKey) {
+        Integer focus = focusRows.get(entryKey);
+        if (focus != null) {
+            return focus;
+        }
         return getEntryEntity(entryKey).isEmpty() ? -1 : 0;
     }
 

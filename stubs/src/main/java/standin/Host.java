@@ -318,6 +318,38 @@ public class Host {
         }
         view.getControls().values().stream().filter(control -> !control.getState().isEmpty())
                 .forEach(control -> line("   " + view + " " + control));
+        // what a panel drawn at run time shows, read as a user reads it: the texts of its labels, each top item in brackets
+        // (a clickable label with its key in angle brackets)
+        view.getControls().values().stream().filter(control -> control.getState().get("metadata") instanceof Map
+                && ((Map<?, ?>) control.getState().get("metadata")).get("items") instanceof List)
+                .forEach(control -> {
+                    StringBuilder text = new StringBuilder();
+                    for (Object item : (List<?>) ((Map<?, ?>) control.getState().get("metadata")).get("items")) {
+                        text.append(" [").append(drawnText(item).trim()).append(']');
+                    }
+                    line("   " + view + " drawn " + control.getKey() + ":" + text);
+                });
+    }
+
+    private static String drawnText(Object item) {
+        if (!(item instanceof Map)) {
+            return "";
+        }
+        Map<?, ?> control = (Map<?, ?>) item;
+        StringBuilder text = new StringBuilder();
+        Object name = control.get("name");
+        if ("LabelAp".equals(control.get("type")) && name != null && !name.toString().trim().isEmpty()) {
+            text.append(' ').append(name.toString().trim());
+            if (Boolean.TRUE.equals(control.get("clickable")) && control.get("operationKey") != null) {
+                text.append('<').append(control.get("id")).append('>');
+            }
+        }
+        if (control.get("items") instanceof List) {
+            for (Object child : (List<?>) control.get("items")) {
+                text.append(drawnText(child));
+            }
+        }
+        return text.toString();
     }
 
     /**
@@ -524,12 +556,19 @@ public class Host {
         return row == null ? null : Store.copy(row);
     }
 
-    /** A JSON value as the platform holds it: whole numbers as Long; "$today", "$today+N", "$today-N" the date N days from today. */
+    /**
+     * A JSON value as the platform holds it: whole numbers as Long; "$today", "$today+N", "$today-N" the date N days from today;
+     * "$yyyy-MM-dd" that date.
+     */
     @SuppressWarnings("unchecked")
     private static Object plain(Object value) {
         if (value instanceof String && ((String) value).matches("\\$today([+-]\\d+)?")) {
             String days = ((String) value).substring("$today".length()).replace("+", "");
             return Values.toDate(java.time.LocalDate.now().plusDays(days.isEmpty() ? 0 : Long.parseLong(days)));
+        }
+        // "$2024-03-01": that date, as a date field holds it (a plain "2024-03-01" stays a text)
+        if (value instanceof String && ((String) value).matches("\\$\\d{4}-\\d{2}-\\d{2}")) {
+            return Values.toDate(((String) value).substring(1));
         }
         if (value instanceof Integer || value instanceof BigInteger) {
             return ((Number) value).longValue();

@@ -77,6 +77,42 @@ public final class Metadata {
         return fields;
     }
 
+    /**
+     * Registers on a form's entity type the fields its metadata declares with their property class
+     * (fieldtype.<formId>.<key>=<property class>, e.g. an attachment field a plug-in clones); a collection property gets
+     * a row type of its own.
+     */
+    public static void declareFields(String formId, kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType type) {
+        String prefix = "fieldtype." + formId + ".";
+        for (String key : new TreeSet<>(properties().stringPropertyNames())) {
+            String field = key.substring(Math.min(prefix.length(), key.length()));
+            if (!key.startsWith(prefix) || type.getProperty(field) != null) {
+                continue;
+            }
+            try {
+                Class<?> kind = Class.forName(properties().getProperty(key).trim());
+                Object property = kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty.class.isAssignableFrom(kind)
+                        ? kind.getConstructor(String.class, kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType.class)
+                                .newInstance(field, new kd.bos.entity.EntryType(field))
+                        : kind.getConstructor(String.class).newInstance(field);
+                type.registerProperty((kd.bos.dataentity.metadata.dynamicobject.DynamicProperty) property);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("cannot declare " + key, e);
+            }
+        }
+    }
+
+    /** The keys of the metadata that start with a prefix (such as "subentry.soebs_multiviewconfig."), sorted. */
+    public static List<String> keys(String prefix) {
+        List<String> keys = new ArrayList<>();
+        for (String key : new TreeSet<>(properties().stringPropertyNames())) {
+            if (key.startsWith(prefix)) {
+                keys.add(key);
+            }
+        }
+        return keys;
+    }
+
     /** New instances of the classes bound to a key. */
     @SuppressWarnings("unchecked")
     public static <T> List<T> instances(String key) {

@@ -136,10 +136,23 @@ public final class Ui {
         }
         STACK.push(view);
         EventObject event = new EventObject(view);
+        // the platform passes the show parameter as the event's source, before the view's plug-ins are initialized and
+        // register their listeners (a plug-in may rewrite the parameter's field configuration there); the metadata drawn at
+        // run time goes to the control named
+        LoadCustomControlMetasArgs metas = new LoadCustomControlMetasArgs(parameter);
+        fire(view, plugin -> plugin.loadCustomControlMetas(metas));
+        if (!list) {
+            // until its data is created or loaded the model holds an empty object of the form's entity (plug-ins read it
+            // while they register their listeners)
+            view.getFormModel().setDataEntity(new DynamicObject(Store.type(formId)));
+        }
         fire(view, AbstractFormPlugin::initialize);
         fire(view, plugin -> plugin.registerListener(event));
-        LoadCustomControlMetasArgs metas = new LoadCustomControlMetasArgs(view);
-        fire(view, plugin -> plugin.loadCustomControlMetas(metas));
+        for (Map<String, Object> item : metas.getItems()) {
+            if (item.get("id") != null) {
+                ((Control) view.getControl(String.valueOf(item.get("id")))).getState().put("metadata", item);
+            }
+        }
         if (list) {
             FilterContainerInitArgs filters = new FilterContainerInitArgs(view);
             for (String field : Metadata.classes("filter." + formId)) {
@@ -195,8 +208,11 @@ public final class Ui {
         Recorder.record("picker " + key, picker + " " + before.getCustomQFilters() + " " + picker.getListFilterParameter().getQFilters());
         if (value != null) {
             view.getModel().setValue(key, value, row);
+            // a multi-select picker (a list of values) returns a selected row per value
             ListSelectedRowCollection picked = new ListSelectedRowCollection();
-            picked.add(new ListSelectedRow(value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value));
+            for (Object one : value instanceof List ? (List<?>) value : java.util.Collections.singletonList(value)) {
+                picked.add(new ListSelectedRow(one instanceof DynamicObject ? ((DynamicObject) one).getPkValue() : one));
+            }
             AfterF7SelectEvent after = new AfterF7SelectEvent(edit, picked, row);
             new ArrayList<>(edit.getAfterF7SelectListeners()).forEach(listener -> listener.afterF7Select(after));
         }
@@ -217,11 +233,19 @@ public final class Ui {
         Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
         DynamicObject data = pk != null && parameter.getStatus() != OperationStatus.ADDNEW
                 ? new HRBaseServiceHelper(formId).loadSingle(pk) : null;
+        Metadata.declareFields(formId, Store.type(formId));
         GetEntityTypeEventArgs typeArgs = new GetEntityTypeEventArgs(view, Store.type(formId));
         fire(view, plugin -> plugin.getEntityType(typeArgs));
         MainEntityType type = typeArgs.getNewEntityType();
         if (data != null) {
-            view.getFormModel().setDataEntity(type == null ? data : retype(data, type));
+            DynamicObject loaded = type == null ? data : retype(data, type);
+            // the form's fields (field.<formId>.<key>) the stored row lacks have their defaults: a loaded object has every field
+            Metadata.fieldDefaults(formId).forEach((key, value) -> {
+                if (!loaded.values().containsKey(key)) {
+                    loaded.set(key, value);
+                }
+            });
+            view.getFormModel().setDataEntity(loaded);
             fire(view, plugin -> plugin.afterLoadData(event));
             return;
         }
@@ -465,6 +489,11 @@ public final class Ui {
         if (!Metadata.classes("op." + entity + "." + operateKey).isEmpty() || listDelete) {
             result = Operations.execute(operateKey, entity, selected != null ? pks
                     : new Object[]{view.getModel().getDataEntity()}, operate.getOption());
+            // a form's new data saved by its operation takes the id it was saved under, as the platform hands it back
+            if (selected == null && result.isSuccess() && result.getSuccessPkIds().size() == 1
+                    && Values.toLong(view.getModel().getDataEntity().getPkValue()) == 0L) {
+                view.getModel().getDataEntity().set("id", result.getSuccessPkIds().get(0));
+            }
         } else if ("save".equals(operateKey) && !(view instanceof ListView) && view.getFormShowParameter() instanceof BillShowParameter) {
             // a bill's (or base data's) form stores its data; a dynamic form (a plain FormShowParameter) has no table of its own
             DynamicObject saved = new HRBaseServiceHelper(entity).saveOne(view.getModel().getDataEntity()) == null ? null
@@ -501,6 +530,49 @@ public final class Ui {
         }
     }
 
+    /**
+     * IFormView.updateView on a form: the form is bound to its data again (beforeBindData, afterBindData), as the platform
+     * does. The platform serves each request with plug-in instances of its own (a plug-in keeps nothing between
+     * requests), so the form's plug-ins are made anew for it and take the old ones' place as the controls' listeners.
+     */
+    public static void updateView(BaseView view) {
+        if (view instanceof ListView) {
+            return;
+        }
+        Map<Object, AbstractFormPlugin> renewed = new java.util.IdentityHashMap<>();
+        for (AbstractFormPlugin plugin : view.getPlugins()) {
+            try {
+                AbstractFormPlugin fresh = plugin.getClass().getDeclaredConstructor().newInstance();
+                fresh.setView(view);
+                renewed.put(plugin, fresh);
+            } catch (ReflectiveOperationException e) {
+                renewed.put(plugin, plugin);
+            }
+        }
+        view.getPlugins().replaceAll(renewed::get);
+        for (Control control : view.getControls().values()) {
+            for (Class<?> type = control.getClass(); type != Object.class; type = type.getSuperclass()) {
+                for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                    if (List.class.isAssignableFrom(field.getType()) && !java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                        try {
+                            field.setAccessible(true);
+                            @SuppressWarnings("unchecked")
+                            List<Object> listeners = (List<Object>) field.get(control);
+                            if (listeners != null) {
+                                listeners.replaceAll(listener -> renewed.containsKey(listener) ? renewed.get(listener) : listener);
+                            }
+                        } catch (ReflectiveOperationException | UnsupportedOperationException e) {
+                            // not a list of listeners the stand-in can change
+                        }
+                    }
+                }
+            }
+        }
+        EventObject event = new EventObject(view);
+        fire(view, plugin -> plugin.beforeBindData(event));
+        fire(view, plugin -> plugin.afterBindData(event));
+    }
+
     /** Closes a view: beforeClosed, then the parent's plug-in named by the close callback hears closedCallBack. */
     public static void close(BaseView view) {
         BeforeClosedEvent before = new BeforeClosedEvent(view);
@@ -510,6 +582,18 @@ public final class Ui {
             return;
         }
         STACK.remove(view);
+        if (view.getReturnData() == null && view instanceof ListView && view.getFormShowParameter() instanceof ListShowParameter
+                && ((ListShowParameter) view.getFormShowParameter()).isLookUp() && !((ListView) view).getSelectedRows().isEmpty()) {
+            // a lookup list closed with rows selected (its OK) returns them
+            ListSelectedRowCollection picked = new ListSelectedRowCollection();
+            for (ListSelectedRow row : ((ListView) view).getSelectedRows()) {
+                ListSelectedRow one = new ListSelectedRow(Values.toLong(row.getPrimaryKeyValue()));
+                DynamicObject stored = Store.findById(row.getPrimaryKeyValue());
+                one.setName(stored == null ? null : stored.getString("name"));
+                picked.add(one);
+            }
+            view.returnDataToParent(picked);
+        }
         Recorder.record("form closed", view + (view.getReturnData() == null ? "" : " returning " + Printer.text(view.getReturnData())));
         CloseCallBack callBack = view.getFormShowParameter().getCloseCallBack();
         if (callBack != null && callBack.getPlugin() instanceof AbstractFormPlugin) {

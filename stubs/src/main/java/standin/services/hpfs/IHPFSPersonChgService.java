@@ -50,6 +50,30 @@ public final class IHPFSPersonChgService {
         return success(data);
     }
 
+    /**
+     * The field rules of a personal change action (params[0] {"chgActionId"}), from its hpfs_chgaction row: {success,
+     * data: {<entity number>: {<field>: {limittype, valuefixed, valrange, valrange_tag, chgtype}}}} of the rows of its
+     * entry "fieldentry"; success false with errorMsg for an unknown action.
+     */
+    @SuppressWarnings("unchecked")
+    public static Object getActionPersonalChange(Object[] params) {
+        Object actionId = ((Map<String, Object>) params[0]).get("chgActionId");
+        DynamicObject action = actionId == null ? null : new HRBaseServiceHelper("hpfs_chgaction").loadSingle(actionId);
+        if (action == null) {
+            return failure("no change action " + actionId);
+        }
+        Map<String, Object> data = new HashMap<>();
+        for (DynamicObject rule : action.getDynamicObjectCollection("fieldentry")) {
+            Map<String, Object> fieldRule = new HashMap<>();
+            for (String key : new String[]{"limittype", "valuefixed", "valrange", "valrange_tag", "chgtype"}) {
+                fieldRule.put(key, rule.getString(key));
+            }
+            ((Map<String, Object>) data.computeIfAbsent(rule.getString("entitynumber"), key -> new HashMap<String, Object>()))
+                    .put(rule.getString("field"), fieldRule);
+        }
+        return success(data);
+    }
+
     private static Map<String, Object> success(Map<String, Object> data) {
         Map<String, Object> result = new HashMap<>();
         result.put("success", Boolean.TRUE);

@@ -81,6 +81,34 @@ public final class IHRPIPersonService {
     }
 
     /**
+     * Deletes rows of a person's entity: params[0] the entity, params[1] the row ids, params[2] whether every version of
+     * each goes too (the rows of its boid). Nothing is deleted when a row is not stored. The answer is {"success", "message"}.
+     */
+    @SuppressWarnings("unchecked")
+    public static Object deleteBatch(Object[] params) {
+        HRBaseServiceHelper helper = new HRBaseServiceHelper((String) params[0]);
+        List<DynamicObject> rows = new ArrayList<>();
+        Map<String, Object> result = new LinkedHashMap<>();
+        for (Object id : (List<Object>) params[1]) {
+            DynamicObject row = helper.loadSingle(id);
+            if (row == null) {
+                result.put("success", Boolean.FALSE);
+                result.put("message", params[0] + " " + id + " is not stored");
+                return result;
+            }
+            rows.add(row);
+        }
+        for (DynamicObject row : rows) {
+            if (Values.toBoolean(params[2]) && Values.toLong(row.get("boid")) != 0L) {
+                helper.deleteByFilter(new QFilter[]{new QFilter("boid", "=", row.get("boid"))});
+            }
+            helper.delete(new Object[]{row.getPkValue()});
+        }
+        result.put("success", Boolean.TRUE);
+        return result;
+    }
+
+    /**
      * The person's info for the approval form (params[0] the person id): its hrpi_person row with the fields of its
      * current hrpi_pernontsprop row (gender, birthday, folk, healthstatus, beginservicedate ...), as an attachment map
      * (see listPersonAttachs); null for an unknown person.
@@ -110,6 +138,41 @@ public final class IHRPIPersonService {
             attachs.add(attachMap(row));
         }
         return attachs;
+    }
+
+    /**
+     * The system users of persons (params[0] {"person": [person ids]}), from hrpi_personuserrel rows (person, user):
+     * {"success": true, "data": {person id: {"user": user id}}}, persons without a user left out.
+     */
+    @SuppressWarnings("unchecked")
+    public static Object getUserIdByPersonInfo(Object[] params) {
+        Map<Object, Object> data = new LinkedHashMap<>();
+        for (Object personId : (List<Object>) ((Map<String, Object>) params[0]).get("person")) {
+            DynamicObject rel = new HRBaseServiceHelper("hrpi_personuserrel").queryOne(new QFilter[]{new QFilter("person", "=", personId)});
+            if (rel != null) {
+                Map<String, Object> user = new LinkedHashMap<>();
+                user.put("user", Values.toLong(rel.get("user")));
+                data.put(personId, user);
+            }
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("success", Boolean.TRUE);
+        result.put("data", data);
+        return result;
+    }
+
+    /** The person of a system user (params[0]), from hrpi_personuserrel: {"success", "data": {"person": person id}}. */
+    public static Object getPersonModelIdByUserId(Object[] params) {
+        DynamicObject rel = params[0] == null ? null
+                : new HRBaseServiceHelper("hrpi_personuserrel").queryOne(new QFilter[]{new QFilter("user", "=", params[0])});
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("success", rel != null);
+        if (rel != null) {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("person", Values.toLong(rel.get("person")));
+            result.put("data", data);
+        }
+        return result;
     }
 
     private static Map<String, Object> attachMap(DynamicObject row) {

@@ -12,9 +12,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
+import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonSerializer;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.module.SimpleModule;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -25,7 +30,10 @@ import standin.Store;
 public class SerializationUtils {
 
     private static final ObjectMapper MAPPER = new ObjectMapper()
-            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+            .registerModule(new SimpleModule().addSerializer(DynamicObject.class, new DataObjectJson()))
+            // dates as the platform writes them: text the date utilities parse back
+            .setDateFormat(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 
     public static String toJsonString(Object value) {
         try {
@@ -59,6 +67,21 @@ public class SerializationUtils {
             return (T) in.readObject();
         } catch (IOException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** A data object in JSON: its values by name, a referenced data object by its id (not its type's metadata). */
+    private static final class DataObjectJson extends JsonSerializer<DynamicObject> {
+
+        @Override
+        public void serialize(DynamicObject object, JsonGenerator generator, SerializerProvider provider) throws IOException {
+            generator.writeStartObject();
+            for (Map.Entry<String, Object> value : object.values().entrySet()) {
+                generator.writeFieldName(value.getKey());
+                Object plain = value.getValue() instanceof DynamicObject ? ((DynamicObject) value.getValue()).getPkValue() : value.getValue();
+                provider.defaultSerializeValue(plain, generator);
+            }
+            generator.writeEndObject();
         }
     }
 

@@ -27,9 +27,9 @@ public class Tab extends Container {
         return tabSelectListeners;
     }
 
-    /** The key of the tab page shown. */
+    /** The key of the tab page shown: the first page until another is shown. */
     public String getCurrentTab() {
-        return currentTab;
+        return currentTab != null || getItems().isEmpty() ? currentTab : getItems().get(0).getKey();
     }
 
     /** Shows a tab page (as the client does; no select event is fired). */

@@ -24,16 +24,28 @@ public class EntryGrid extends Control {
 
     public void selectRows(int row) {
         selectRows = row < 0 ? new int[0] : new int[] {row};
+        focus(row);
     }
 
     public void selectRows(int[] rows) {
         selectRows = rows.clone();
+        if (rows.length > 0) {
+            focus(rows[0]);
+        }
     }
 
     /** Selects the rows and puts the focus on one of them. */
     public void selectRows(int[] rows, int focusRow) {
         selectRows(rows);
         put("focusRow", focusRow);
+        focus(focusRow);
+    }
+
+    /** The row selected is the entry's focus row in the model (the rows its sub-entries show). */
+    private void focus(int row) {
+        if (row >= 0 && getView() != null && getView().getModel() instanceof standin.FormModel) {
+            ((standin.FormModel) getView().getModel()).focusRow(getEntryKey(), row);
+        }
     }
 
     /** The model of the form the grid is on. */
@@ -71,9 +83,10 @@ public class EntryGrid extends Control {
         return cellClickListeners;
     }
 
-    /** The keys of the sub-entry grids under the grid (from the form's metadata, which the host does not have: none). */
+    /** The keys of the sub-entry grids under the grid: the sub-entries of its entry in the form's metadata (subentry.<formId>.<entry>). */
     public java.util.List<String> getSubEntryGrids() {
-        return new java.util.ArrayList<>();
+        return getView() == null ? new java.util.ArrayList<>()
+                : standin.Metadata.classes("subentry." + getView().getFormShowParameter().getFormId() + "." + getEntryKey());
     }
 
     /** Locks (or unlocks) rows against editing. */

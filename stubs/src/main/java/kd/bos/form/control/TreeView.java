@@ -69,12 +69,22 @@ public class TreeView extends Control {
     /** Shows a node (with its children) in the tree. */
     public void addNode(kd.bos.entity.tree.TreeNode node) {
         nodes.add(node);
-        put("nodes", nodes.toString());
+        put("nodes", shown(nodes));
     }
 
     public void deleteAllNodes() {
         nodes.clear();
-        put("nodes", nodes.toString());
+        put("nodes", shown(nodes));
+    }
+
+    /** The nodes as the tree shows them: each with its children in brackets. */
+    private static String shown(java.util.List<kd.bos.entity.tree.TreeNode> nodes) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (kd.bos.entity.tree.TreeNode node : nodes) {
+            java.util.List<kd.bos.entity.tree.TreeNode> children = node.getChildren();
+            texts.add(node + (children == null || children.isEmpty() ? "" : " " + shown(children)));
+        }
+        return texts.toString();
     }
 
     /** The nodes shown. */

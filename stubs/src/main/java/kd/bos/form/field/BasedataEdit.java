@@ -56,6 +56,13 @@ public class BasedataEdit extends FieldEdit {
         put("bound", context.getRowIndex());
     }
 
+    /** A click on the field (or by a plug-in): its picker is shown, with the field's caption and filters. */
+    @Override
+    public void click() {
+        standin.Recorder.record("picker shown " + getKey(), getState().get("caption") + " " + qFilters);
+        super.click();
+    }
+
     /** The filters the field's picker opens with. */
     public List<QFilter> getQFilters() {
         return qFilters;

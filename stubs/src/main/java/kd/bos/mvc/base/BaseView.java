@@ -123,7 +123,7 @@ public class BaseView implements IFormView {
             return (T) pageCache;
         }
         if (type == IClientViewProxy.class) {
-            return (T) (IClientViewProxy) (action, param) -> Recorder.record("client action " + action, param);
+            return (T) (IClientViewProxy) (action, param) -> Recorder.record("client action " + action, standin.Printer.text(param));
         }
         throw new IllegalArgumentException("no view service " + type.getName());
     }
@@ -151,6 +151,12 @@ public class BaseView implements IFormView {
             control = args.getControl() != null ? args.getControl() : newControl(key);
             control.setKey(key);
             addControl(control);
+            // the controls the form's metadata puts in a container (items.<formId>.<key>=<their keys>), in order
+            if (control instanceof kd.bos.form.container.Container && args.getControl() == null) {
+                for (String item : Metadata.classes("items." + showParameter.getFormId() + "." + key)) {
+                    ((kd.bos.form.container.Container) control).getItems().add(getControl(item));
+                }
+            }
         }
         return (T) control;
     }
@@ -276,8 +282,10 @@ public class BaseView implements IFormView {
         Ui.close(this);
     }
 
+    /** The form bound to its data again (its plug-ins hear beforeBindData and afterBindData). */
     @Override
     public void updateView() {
+        Ui.updateView(this);
     }
 
     @Override

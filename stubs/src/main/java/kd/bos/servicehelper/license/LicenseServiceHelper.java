@@ -2,6 +2,7 @@
 package kd.bos.servicehelper.license;
 
 import kd.bos.license.api.LicenseCheckResult;
+import standin.Recorder;
 
 public class LicenseServiceHelper {
 
@@ -10,7 +11,9 @@ public class LicenseServiceHelper {
         return Boolean.FALSE.toString();
     }
 
+    /** Refuses, and the host's record shows the refusal. */
     public static LicenseCheckResult checkPerformGroup(String groupNumber) {
+        Recorder.record("licence refused", "group " + groupNumber);
         return new LicenseCheckResult("no licence for group " + groupNumber);
     }
 }

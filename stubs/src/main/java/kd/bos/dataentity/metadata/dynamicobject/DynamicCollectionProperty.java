@@ -24,6 +24,12 @@ public class DynamicCollectionProperty extends DynamicProperty implements IColle
         this.itemType = itemType;
     }
 
+    /** The rows of an object under the property: an object always has them (none yet is an empty collection). */
+    @Override
+    public Object getValue(Object dataEntity) {
+        return ((kd.bos.dataentity.entity.DynamicObject) dataEntity).getDynamicObjectCollection(getName());
+    }
+
     /** The class of the values the property holds. */
     @Override
     public Class<?> getPropertyType() {

@@ -104,8 +104,15 @@ public class DynamicObjectType implements IDataEntityType, Cloneable {
         }
         IDataEntityProperty old = properties.get(key);
         if (old == null || (value != null && Values.isGuess(old))) {
-            registerProperty(Values.propertyFor(key, value));
+            DynamicProperty property = Values.propertyFor(key, value);
+            registerProperty(property.getClass() == EntryProp.class ? entryProp(key,
+                    ((EntryProp) property).getDynamicCollectionItemPropertyType()) : property);
         }
+    }
+
+    /** The property of an entry under this type: a sub-entry when this is itself an entry's row type, as on the platform. */
+    private EntryProp entryProp(String key, DynamicObjectType itemType) {
+        return this instanceof EntryType ? new kd.bos.entity.property.SubEntryProp(key, itemType) : new EntryProp(key, itemType);
     }
 
     /** The row type of the entry under this key, registered when first asked for. */
@@ -117,7 +124,7 @@ public class DynamicObjectType implements IDataEntityType, Cloneable {
         }
         EntryType itemType = new EntryType(key);
         if (key.indexOf('.') < 0) {
-            registerProperty(new EntryProp(key, itemType));
+            registerProperty(entryProp(key, itemType));
         }
         return itemType;
     }

@@ -7,6 +7,7 @@ public class ComboItem {
 
     private final LocaleString caption;
     private final String value;
+    private int seq;
 
     public ComboItem(LocaleString caption, String value) {
         this.caption = caption;
@@ -15,6 +16,12 @@ public class ComboItem {
 
     public ComboItem(int seq, LocaleString caption, Object value) {
         this(caption, value == null ? null : value.toString());
+        this.seq = seq;
+    }
+
+    /** The item's place among the combo's items (kept when the item is serialized). */
+    public int getSeq() {
+        return seq;
     }
 
     public LocaleString getCaption() {

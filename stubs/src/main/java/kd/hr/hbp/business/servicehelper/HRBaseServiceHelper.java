@@ -42,9 +42,27 @@ public class HRBaseServiceHelper {
         List<DynamicObject> rows = Query.find(entityName, filters, orderBy, top);
         DynamicObject[] result = new DynamicObject[rows.size()];
         for (int i = 0; i < result.length; i++) {
-            result[i] = Store.copy(rows.get(i));
+            result[i] = withReferences(Store.copy(rows.get(i)));
         }
         return result;
+    }
+
+    /**
+     * A row as the database reads it back: a base-data field of the entity kept as an id (a row saved with the id set)
+     * holds the referenced row.
+     */
+    private DynamicObject withReferences(DynamicObject row) {
+        for (java.util.Map.Entry<String, Object> value : new ArrayList<>(row.values().entrySet())) {
+            if (value.getValue() != null && !(value.getValue() instanceof DynamicObject)
+                    && !(value.getValue() instanceof kd.bos.dataentity.entity.DynamicObjectCollection)
+                    && Store.type(entityName).getProperty(value.getKey()) instanceof kd.bos.entity.property.BasedataProp) {
+                DynamicObject ref = Store.findById(value.getValue());
+                if (ref != null) {
+                    row.values().put(value.getKey(), ref);
+                }
+            }
+        }
+        return row;
     }
 
     private static QFilter[] byPk(Object pk) {

@@ -21,8 +21,9 @@ public class HRDynamicObjectUtils {
         copy(source, target, withEntries, Collections.emptySet());
     }
 
+    /** As copy, leaving out the properties named (none when no set is given). */
     public static void copy(DynamicObject source, DynamicObject target, Set<String> ignoreProperties) {
-        copy(source, target, false, ignoreProperties);
+        copy(source, target, false, ignoreProperties == null ? Collections.<String>emptySet() : ignoreProperties);
     }
 
     private static void copy(DynamicObject source, DynamicObject target, boolean withEntries, Set<String> ignore) {
@@ -46,12 +47,21 @@ public class HRDynamicObjectUtils {
         }
     }
 
-    /** The object's values by property; a reference stays a data object (CadreHeadInfoPlugin reads the map's "person" as one). */
+    /**
+     * The object's values by property; a reference stays a data object (CadreHeadInfoPlugin reads the map's "person" as one),
+     * with its id under "<name>_id" as the platform's reference properties keep it (the cards read "superior_id", "org_id");
+     * a date as the database gives it (java.sql.Timestamp, which EmpEntCardPlugin reads).
+     */
     public static Map<String, Object> convertDynamicObjectToMap(DynamicObject object) {
         Map<String, Object> map = new LinkedHashMap<>();
         object.values().forEach((key, value) -> {
-            if (!(value instanceof DynamicObjectCollection)) {
+            if (value instanceof java.util.Date && !(value instanceof java.sql.Timestamp)) {
+                map.put(key, new java.sql.Timestamp(((java.util.Date) value).getTime()));
+            } else if (!(value instanceof DynamicObjectCollection)) {
                 map.put(key, value);
+            }
+            if (value instanceof DynamicObject) {
+                map.put(key + "_id", ((DynamicObject) value).getPkValue());
             }
         });
         return map;

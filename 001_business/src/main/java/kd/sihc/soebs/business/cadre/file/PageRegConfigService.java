@@ -1,6 +1,7 @@
 package kd.sihc.soebs.business.cadre.file;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -13,16 +14,16 @@ import kd.bos.dataentity.metadata.ICollectionProperty;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.util.HRStringUtils;
-import kd.sdk.hr.hspm.common.enums.ConfigAreaEnum;
 
 /**
  * 多视图页面注册配置解析：把多视图配置的信息组分录（groupentity）解析为档案页面的页签配置（tabentry）
  *
- * <p>每个主页区域（或公共区域）的顶层信息组是一个页签，对应一条信息组页面注册（soebs_infogrouppagereg，id 即分组的
+ * <p>每个顶层信息组是一个页签（干部档案的多视图配置保存的是侧边栏区域的信息组：InfoGroupSynAndValidatorHelper 只同步侧边栏区域），对应一条信息组页面注册（soebs_infogrouppagereg，id 即分组的
  * groupid）：targetkey 为注册编码，mappingFormid 为注册的实体（pageinfo），pagenumber / dialogpagenumber 为该来源
  * （如 "pc"）的页面与弹窗页面（注册上的 {source}page、{source}dialogpage）。页签的 groups 为其子分组（没有子分组时为它自己），
  * 每组的 fields 来自分组的字段子分录（field 引用信息组字段 soebs_infogroupfield），按 seq 排序。
- * 通过 relation 关联到另一分组的分组（如教育证件关联教育经历）并入被关联分组的页签，不单独成页签。</p>
+ * 通过 relation 关联到另一分组（不含自己）的分组（如教育证件关联教育经历）并入被关联分组的页签，不单独成页签；
+ * 配置页面新加的分组关联的是自己。</p>
  */
 public class PageRegConfigService {
 
@@ -50,16 +51,14 @@ public class PageRegConfigService {
         Map<String, List<DynamicObject>> relatedGroups = new HashMap<>(16);
         for (DynamicObject group : groupEntity) {
             String groupId = group.getString("groupid");
-            String configArea = group.getString("configarea");
-            if (HRStringUtils.isEmpty(groupId) || ROOT.equals(groupId)
-                    || ConfigAreaEnum.SIDE.getValue().equals(configArea)) {
+            if (HRStringUtils.isEmpty(groupId) || ROOT.equals(groupId)) {
                 continue;
             }
             String parentGroupId = group.getString("parentgroupid");
             String relation = group.getString("relation");
             if (HRStringUtils.isNotEmpty(parentGroupId) && !ROOT.equals(parentGroupId)) {
                 subGroups.computeIfAbsent(parentGroupId, key -> new ArrayList<>()).add(group);
-            } else if (HRStringUtils.isNotEmpty(relation)) {
+            } else if (HRStringUtils.isNotEmpty(relation) && !Arrays.asList(relation.split(",")).contains(groupId)) {
                 relatedGroups.computeIfAbsent(relation.split(",")[0], key -> new ArrayList<>()).add(group);
             } else {
                 tabGroups.add(group);

@@ -27,7 +27,7 @@ class IntegrateDocSysServiceTest {
         assertEquals(2, batches.get(0).getDynamicObjectCollection("entryentity").size());
         DynamicObject first = batches.get(0).getDynamicObjectCollection("entryentity").get(0);
         assertEquals(101L, first.getLong("dataid"));
-        assertEquals("{id=101, number=CF-1, name=Li Ming, person={id=10}}", first.getString("largetextfield"));
+        assertEquals("{id=101, number=CF-1, name=Li Ming, person={id=10}, person_id=10}", first.getString("largetextfield"));
         assertEquals("publicity", batches.get(1).getString("name"));
         assertEquals(102L, batches.get(1).getDynamicObjectCollection("entryentity").get(0).getLong("dataid"));
     }

@@ -29,12 +29,14 @@ public class InfoGroupHelper {
         return isMainArea ? ConfigAreaEnum.MAIN : ConfigAreaEnum.SIDE;
     }
 
+    /** The group entry of an area: maingroupentity or sidegroupentity. */
     public static String getCurrentEntityKey(boolean isMainArea) {
-        return getConfigArea(isMainArea).getCode() + "entryentity";
+        return getConfigArea(isMainArea).getCode() + "groupentity";
     }
 
-    public static boolean isMainArea(String entityKey) {
-        return getCurrentEntityKey(true).equals(entityKey);
+    /** Whether a key of the configuration form (a tree, an entry, a sub-entry) belongs to the main area. */
+    public static boolean isMainArea(String key) {
+        return key != null && key.startsWith(ConfigAreaEnum.MAIN.getCode());
     }
 
     public static boolean isEmployee(IDataModel model) {

@@ -86,7 +86,8 @@ public class AttacheHandlerService {
 
     /**
      * Whether a card row is not among the rows the page showed (kept as JSON under the cache key): then it may not be
-     * touched. A pk of 0 stands for the form's own row (its "pkid" custom parameter).
+     * touched. A pk of 0 stands for the form's own row (its "pkid" custom parameter). A page that kept no rows under the
+     * key (a form that loads its rows its own way) has nothing to check against.
      */
     public boolean checkPkId(IFormView view, long pkId, String cacheKey) {
         if (pkId == 0L) {
@@ -94,7 +95,7 @@ public class AttacheHandlerService {
         }
         String cached = view.getPageCache().get(cacheKey);
         if (cached == null) {
-            return true;
+            return false;
         }
         List<?> ids = SerializationUtils.fromJsonString(cached, List.class);
         for (Object id : ids) {
@@ -123,11 +124,11 @@ public class AttacheHandlerService {
         Recorder.record("sync to system users", personIds);
     }
 
-    /** Tells the data change centre that these rows were deleted. */
+    /** Tells the data change centre that these rows were deleted (each by its id, else by its business object, boid). */
     public void sendHpfsChgDeleteRecord(DynamicObject[] rows, String entityNumber, String formId) {
         List<Object> ids = new ArrayList<>();
         for (DynamicObject row : rows) {
-            ids.add(row.getPkValue());
+            ids.add(row.getPkValue() != null ? row.getPkValue() : row.get("boid"));
         }
         Recorder.record("change record deleted " + entityNumber, ids);
     }
@@ -170,14 +171,14 @@ public class AttacheHandlerService {
 
     private Map<String, Object> saveBatch(Map<String, DynamicObjectCollection> paramMap, String caller, Long eventId) {
         List<Map<String, Object>> data = new ArrayList<>();
-        List<DynamicObject> rows = new ArrayList<>();
+        Map<String, List<DynamicObject>> rows = new TreeMap<>();
         for (Map.Entry<String, DynamicObjectCollection> entity : new TreeMap<>(paramMap).entrySet()) {
             Map<String, Object> item = new HashMap<>();
             item.put("entityNumber", entity.getKey());
             item.put("hisDyns", new DynamicObjectCollection(EntityMetadataCache.getDataEntityType(entity.getKey()), null,
                     entity.getValue()));
             data.add(item);
-            rows.addAll(entity.getValue());
+            rows.put(entity.getKey(), entity.getValue());
         }
         Map<String, Object> param = new HashMap<>();
         param.put("data", data);
@@ -187,22 +188,35 @@ public class AttacheHandlerService {
             param.put("eventId", eventId);
         }
         Object answer = Services.invoke("hrpi", "IHRPIPersonService", "saveBatch", param);
-        List<Long> ids = new ArrayList<>();
-        for (DynamicObject row : rows) {
-            ids.add(Values.toLong(row.getPkValue()));
-        }
-        return result(answer, ids);
+        // the ids written, per entity: [{"entityNumber": entity, "ids": [id, ...]}, ...], as the dialogs read them
+        List<Map<String, Object>> written = new ArrayList<>();
+        rows.forEach((entityNumber, entityRows) -> {
+            List<Long> ids = new ArrayList<>();
+            for (DynamicObject row : entityRows) {
+                ids.add(Values.toLong(row.getPkValue()));
+            }
+            Map<String, Object> item = new HashMap<>();
+            item.put("entityNumber", entityNumber);
+            item.put("ids", ids);
+            written.add(item);
+        });
+        return result(answer, written);
     }
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> result(Object answer, List<Long> ids) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("ids", ids);
+        return result(answer, (Object) data);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> result(Object answer, Object data) {
         Map<String, Object> result = new HashMap<>();
         if (answer instanceof Map) {
             result.putAll((Map<String, Object>) answer);
         }
         if (Values.toBoolean(result.get("success"))) {
-            Map<String, Object> data = new HashMap<>();
-            data.put("ids", ids);
             result.put("data", data);
         }
         return result;
@@ -263,7 +277,7 @@ public class AttacheHandlerService {
     }
 
     /**
-     * The first mistake of the input against the drawn fields: a required field (not ignored) left empty.
+     * The first mistake of the input against the drawn fields: a required field (shown, not ignored) left empty.
      * Empty text when there is none.
      */
     public String checkIllegalInput(IFormView view, IDataModel model, List<DrawFormFieldDto> fields, Set<String> ignoreSet,
@@ -271,7 +285,7 @@ public class AttacheHandlerService {
         List<String> missing = new ArrayList<>();
         for (DrawFormFieldDto field : fields) {
             if (!field.isMustInput() || ignoreSet != null && ignoreSet.contains(field.getField())
-                    || "AttachmentProp".equals(field.getClassSimpleName())) {
+                    || "AttachmentProp".equals(field.getClassSimpleName()) || hidden(view, field.getField())) {
                 continue;
             }
             Object value = model.getDataEntity().get(field.getField());
@@ -285,6 +299,13 @@ public class AttacheHandlerService {
             }
         }
         return missing.isEmpty() ? "" : "请填写" + String.join("、", missing) + "。";
+    }
+
+    /** Whether the view has hidden a field (a field not shown is not asked for). */
+    private static boolean hidden(IFormView view, String key) {
+        Object control = view.getControl(key);
+        return control instanceof kd.bos.form.control.Control
+                && Boolean.FALSE.equals(((kd.bos.form.control.Control) control).getState().get("visible"));
     }
 
     /** Registers the plug-in on the buttons of an in-page card form (edit, save, cancel and their labels). */

@@ -34,7 +34,14 @@ public class HrpiServiceOperateResult {
         Object ids = data instanceof Map ? ((Map<?, ?>) data).get("ids") : data;
         if (ids instanceof Collection) {
             for (Object id : (Collection<?>) ids) {
-                result.ids.add(Values.toLong(id));
+                // a save answers the ids per entity: [{"entityNumber": .., "ids": [..]}, ..]
+                if (id instanceof Map) {
+                    for (Object one : (Collection<?>) ((Map<?, ?>) id).get("ids")) {
+                        result.ids.add(Values.toLong(one));
+                    }
+                } else {
+                    result.ids.add(Values.toLong(id));
+                }
             }
         }
         return result;

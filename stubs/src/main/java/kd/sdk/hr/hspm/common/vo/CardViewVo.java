@@ -6,6 +6,17 @@ import java.util.Map;
 
 public class CardViewVo {
 
+    // a place's fields are set field by field (as the cards do): the fields set come after those already there
+    private static List<Map<String, Object>> add(List<Map<String, Object>> fields, List<Map<String, Object>> added) {
+        if (fields == null) {
+            return added;
+        }
+        if (added != null) {
+            fields.addAll(added);
+        }
+        return fields;
+    }
+
     private List<Map<String, Object>> timeFields;
     private List<Map<String, Object>> headFields;
     private List<Map<String, Object>> textFields;
@@ -17,7 +28,7 @@ public class CardViewVo {
     }
 
     public void setTimeFields(List<Map<String, Object>> timeFields) {
-        this.timeFields = timeFields;
+        this.timeFields = add(this.timeFields, timeFields);
     }
 
     public List<Map<String, Object>> getHeadFields() {
@@ -25,7 +36,7 @@ public class CardViewVo {
     }
 
     public void setHeadFields(List<Map<String, Object>> headFields) {
-        this.headFields = headFields;
+        this.headFields = add(this.headFields, headFields);
     }
 
     public List<Map<String, Object>> getTextFields() {
@@ -33,7 +44,7 @@ public class CardViewVo {
     }
 
     public void setTextFields(List<Map<String, Object>> textFields) {
-        this.textFields = textFields;
+        this.textFields = add(this.textFields, textFields);
     }
 
     public List<Map<String, Object>> getContentFields() {
@@ -41,7 +52,7 @@ public class CardViewVo {
     }
 
     public void setContentFields(List<Map<String, Object>> contentFields) {
-        this.contentFields = contentFields;
+        this.contentFields = add(this.contentFields, contentFields);
     }
 
     public List<Map<String, Object>> getAttachFields() {
@@ -49,6 +60,6 @@ public class CardViewVo {
     }
 
     public void setAttachFields(List<Map<String, Object>> attachFields) {
-        this.attachFields = attachFields;
+        this.attachFields = add(this.attachFields, attachFields);
     }
 }

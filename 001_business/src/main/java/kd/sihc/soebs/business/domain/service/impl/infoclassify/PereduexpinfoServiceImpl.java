@@ -203,7 +203,7 @@ public class PereduexpinfoServiceImpl implements IPereduexpinfoService {
         // 组装教育经历证书 DynamicObjectCollection
         DynamicObjectCollection pereduexpcertDyCollection = pereduexpinfoRepository.getInvokeSaveByPereduexpcert(dataEntity);
         if (!pereduexpcertDyCollection.isEmpty()) {
-            paramMap.put(hrpiPereduexpcertEnum.getFormKey(), pereduexpinfoRepository.getInvokeSaveByPereduexpcert(dataEntity));
+            paramMap.put(hrpiPereduexpcertEnum.getFormKey(), pereduexpcertDyCollection);
         }
 
         // 调用SDK保存方法

@@ -435,7 +435,7 @@ public class EmpSupRelEditPlugin extends AbstractFormDrawEdit implements BeforeF
 			 		this.getView().showErrorNotification("empty superior.");
 					return;
 				}
-			 	List<Long> personIds = personDys.stream().map(dy -> (Long)dy.getPkValue()).collect(Collectors.toList());
+			 	List<Long> personIds = personDys.stream().map(dy -> dy.getLong("fbasedataid_id")).collect(Collectors.toList());
 			 	Map<String, DynamicObjectCollection> dyMap = this.handleAddSuperior(personIds,formShowParameter,null);
 				Map<String, Object> retMap = AttacheHandlerService.getInstance().invokeSaveOrUpdate(this.getView(), dyMap, true, "hrpi_empsuprel","1");
 				 if(superFlag){
@@ -472,7 +472,7 @@ public class EmpSupRelEditPlugin extends AbstractFormDrawEdit implements BeforeF
 	private void handleDelAndAddSuper(Map<String, Object> oldMap,String field,Long origPersonId,Long origDepId) {
 		//页面所选
 		MulBasedataDynamicObjectCollection personDys = (MulBasedataDynamicObjectCollection)this.getModel().getValue(field);
-		List<Long> pagePersonIds = personDys.stream().map(dy -> (Long)dy.getPkValue()).collect(Collectors.toList());
+		List<Long> pagePersonIds = personDys.stream().map(dy -> dy.getLong("fbasedataid_id")).collect(Collectors.toList());
 		//原来编辑的
 		List<Long> oldPersonIds = (List<Long>)oldMap.get(field);
 		//页面所选和原来的相同时直接关闭

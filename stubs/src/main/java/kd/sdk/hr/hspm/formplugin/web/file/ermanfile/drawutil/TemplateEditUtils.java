@@ -1,10 +1,10 @@
 // Stand-in for the HR SDK's template edit helper: the control of a configured field of a drawn form, by its kind.
 package kd.sdk.hr.hspm.formplugin.web.file.ermanfile.drawutil;
 
+import kd.bos.form.control.AttachmentPanel;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.Label;
 import kd.bos.form.events.OnGetControlArgs;
-import kd.bos.form.field.AttachmentEdit;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.ComboEdit;
 import kd.bos.form.field.DateEdit;
@@ -57,7 +57,8 @@ public class TemplateEditUtils {
             case "ComboProp":
                 return new ComboEdit();
             case "AttachmentProp":
-                return new AttachmentEdit();
+                // the attachment fields of an info group's configuration are the form's attachment panels (attachmentpanelap_std)
+                return new AttachmentPanel();
             case "PictureProp":
                 return new PictureEdit();
             default:

@@ -6,6 +6,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import kd.hr.hbp.common.util.HRDateTimeUtils;
+
 public class HspmDateUtils {
 
     /** Today at 00:00:00. */
@@ -35,17 +37,11 @@ public class HspmDateUtils {
 
     /** The end date of an open-ended record: 2999-12-31. */
     public static Date getMaxEndDate() {
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(2999, Calendar.DECEMBER, 31);
-        return calendar.getTime();
+        return HRDateTimeUtils.getSysMaxDate();
     }
 
     public static Date addDay(Date date, int days) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        calendar.add(Calendar.DAY_OF_MONTH, days);
-        return calendar.getTime();
+        return HRDateTimeUtils.addDay(date, days);
     }
 
     public static Date parseDate(String text, String pattern) throws ParseException {

@@ -9,6 +9,7 @@ import java.io.File;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import standin.Host;
 
 class HOMMsgConsumerServiceTest {
@@ -16,7 +17,7 @@ class HOMMsgConsumerServiceTest {
     @Test
     void partTimePostGivesToDosAVersionAndAFileAndReportsSuccess() throws Exception {
         String out = Host.run(new File("../scenarios/s4-hom-message.json"));
-        assertEquals(4, out.split("returned: HRMServiceResult\\{success\\}").length - 1, out);
+        assertEquals(5, out.split("returned: HRMServiceResult\\{success\\}").length - 1, out);
         assertTrue(out.contains("HRMServiceResult{fail: HOMMsgConsumerService chgCategoryId is null}"), out);
         assertTrue(out.contains("HRMServiceResult{fail: HOMMsgConsumerService-msgContent:fourDataMap is null}"), out);
 
@@ -25,5 +26,9 @@ class HOMMsgConsumerServiceTest {
         assertEquals(1, find("soebs_cadretodolist", eq("pid", 2002L), eq("todotype", "2"), eq("targetmanageorg", 503L)).size());
         assertEquals(302L, find("soebs_cadrefile", eq("id", 1002L)).get(0).getLong("employeequjo"));
         assertEquals(1, find("soebs_cadrefile", eq("pid", 2001L), eq("iscurrentversion", true)).size());
+        // to-do off, file there: the file takes the new manage org and keeps its category
+        DynamicObject li = find("soebs_cadrefile", eq("id", 1002L)).get(0);
+        assertEquals(503L, li.getLong("manageorg.id"));
+        assertEquals(601L, li.getLong("cadrecategory.id"));
     }
 }

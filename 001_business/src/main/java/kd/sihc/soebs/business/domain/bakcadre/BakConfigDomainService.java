@@ -431,7 +431,7 @@ public class BakConfigDomainService {
                     Pair<Integer, Integer> dateConfig = getDateConfig(periodOp.get(), groupDO);
                     if (dateConfig == null) {
                         LOG.warn("BakConfigDomainService.getDateConfig dateConfig is null");
-                        return;
+                        continue;
                     }
                     Integer tipDateConfig = dateConfig.getRight();
 

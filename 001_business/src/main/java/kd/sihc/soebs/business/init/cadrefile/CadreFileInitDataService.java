@@ -443,8 +443,8 @@ public class CadreFileInitDataService extends AbstractInitDomainDataService {
                 continue;
             }
             manageOrgParams.stream()
-                    .filter(param -> param.adminOrgId == (cadreFileInitBO.getAdminOrgDO().getLong("id"))
-                            && param.cadreTypeId == (cadreFileInitBO.getCadreTypeDO().getLong("id")))
+                    .filter(param -> Objects.equals(param.adminOrgId, cadreFileInitBO.getAdminOrgDO().getLong("id"))
+                            && Objects.equals(param.cadreTypeId, cadreFileInitBO.getCadreTypeDO().getLong("id")))
                     .filter(param -> param.manageOrgId != null && param.manageOrgId != 0L)
                     .findFirst()
                     .ifPresent(param -> cadreFileInitBO.setManageOrgDO(

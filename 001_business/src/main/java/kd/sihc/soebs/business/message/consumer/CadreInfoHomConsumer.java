@@ -124,6 +124,8 @@ public class CadreInfoHomConsumer {
             if (ishaveCadreFile) {
                 LOG.info("CadreInfoHomConsumer-consumer-msg: isCadreTodoConfig=false,ishaveCadreFile=true updateCadreFile start");
                 CadreInfoPreDTO cadreOrTodoInfo = CadreInfoConsumerHelper.getCadrePreInfoDTOByEmpp(maxGradeEmpposorgrelInfo);
+                cadreOrTodoInfo.setManageOrg(manageOrgMax);
+                cadreOrTodoInfo.setCadrecategory(cadrecategoryMax);
                 Map<String, Object> cadreFileParam = CadreInfoConsumerHelper.getCadreFileParam(cadreOrTodoInfo);
                 cadreFileParam.put("eventsource", "1");
                 CadreInfoConsumerHelper.updateCadreFile(cadreFileParam);

@@ -35,6 +35,14 @@ class BakConfigDomainServiceTest {
         DynamicObject cleared = Store.table("soebs_bakcadrefile").get(1001L);
         assertNull(cleared.get("expdate"));
         assertNull(cleared.get("exptipdate"));
+
+        // a file whose rule is not found (org 300) does not keep the next file from its reminder date
+        DynamicObject plant = new DynamicObject(Store.type("soebs_bakcadrefile"));
+        plant.set("id", 1003L);
+        plant.set("manageorg", Store.findById(300L));
+        created.set("exptipdate", null);
+        BakConfigDomainService.getInstance().updateExpTipDateByConfig(new DynamicObject[]{plant, created});
+        assertEquals(HRDateTimeUtils.addDay(expDate, -20), created.getDate("exptipdate"));
     }
 
     @Test

@@ -31,8 +31,13 @@ public final class Store {
         SEQUENCE.set(FIRST_ID);
     }
 
+    /** The entity's type, with the fields its metadata declares (entity.<name>=field,...) before any value is set. */
     public static synchronized MainEntityType type(String entity) {
-        return TYPES.computeIfAbsent(entity, MainEntityType::new);
+        return TYPES.computeIfAbsent(entity, name -> {
+            MainEntityType type = new MainEntityType(name);
+            Metadata.classes("entity." + name).forEach(field -> type.register(field, null));
+            return type;
+        });
     }
 
     public static long nextId() {

@@ -1,22 +1,13 @@
-// Stand-in for the HR SDK's property checks on an entity (the fields seen on its type and rows) or a data object.
+// Stand-in for the HR SDK's property checks on an entity (the fields of its type: declared in the metadata or seen) or a data object.
 package kd.sdk.hr.hspm.common.utils;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.EntityMetadataCache;
-import standin.Store;
 
 public class PropertyHelper {
 
     public static boolean existProperty(String entityNumber, String property) {
-        if (EntityMetadataCache.getDataEntityType(entityNumber).getProperties().containsKey(property)) {
-            return true;
-        }
-        for (DynamicObject row : Store.rows(entityNumber)) {
-            if (row.containsProperty(property)) {
-                return true;
-            }
-        }
-        return false;
+        return EntityMetadataCache.getDataEntityType(entityNumber).getProperties().containsKey(property);
     }
 
     public static boolean existProperty(DynamicObject dynamicObject, String property) {

@@ -27,7 +27,7 @@ class MultiViewConfigPluginTest {
         assertTrue(out.contains("TreeView(sideareatree){nodes=[root 全部信息组(2)  [71 Hobbies(1) , 77 Languages(1) ]], focus=77}"), out);
         assertTrue(out.contains("TabPage(sidetabtext){text=文本字段  (1)}"), out);
         String saved = out.substring(out.indexOf("== store rows that changed"));
-        assertTrue(saved.contains("{groupid=77, parentgroupid=null, groupname=Languages, relation=77, allisedit=false"), saved);
+        assertTrue(saved.contains("{groupid=77, parentgroupid=null, groupname=Languages, relation=77, allisedit=true"), saved);
         assertTrue(saved.contains("fieldentity=[{field=soebs_infogroupfield#79(Language), isedit=false, isrequired=false"), saved);
         assertTrue(out.contains("form shown: soebs_dynfilepage ADDNEW MainNewTabPage {tabentryparam=[{\"targetkey\":\"soebs_perhobby\""), out);
         assertTrue(out.contains("soebs_dynfilepage drawn flexpanelrelateinfo: [Hobbies] [Languages]"), out);

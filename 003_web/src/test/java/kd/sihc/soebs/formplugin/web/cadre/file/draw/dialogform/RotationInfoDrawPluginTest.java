@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import standin.Host;
@@ -28,6 +31,17 @@ class RotationInfoDrawPluginTest {
                 + rotation.getLong("position") + " " + rotation.getLong("employee"));
         assertTrue(step(out, 24).contains("success: 保存成功\n   form closed: soebs_helpbuildinfo_dg"), out);
         assertEquals("Xinyuan county", saved("hrpi_helpbuildinfo").getString("hbcomp"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void w35TheFirstHelpBuildEntryGetsTheFieldsItsEntityDeclares() throws Exception {
+        Map<String, Object> scenario = new ObjectMapper().readValue(new File("../scenarios/w35-rotation-help-build.json"), Map.class);
+        ((Map<String, Object>) scenario.get("data")).remove("hrpi_helpbuildinfo");
+        String out = Host.run(scenario);
+        DynamicObject entry = saved("hrpi_helpbuildinfo");
+        assertEquals("301 2", entry.getLong("employee") + " " + entry.getString("initstatus"));
+        assertTrue(step(out, 25).contains("[Rural support | Xinyuan county | Deputy county head"), out);
     }
 
     private static DynamicObject saved(String entity) {

@@ -32,9 +32,14 @@ public final class Operations {
      * done), then the hooks in order, with save/delete acting on the store in the transaction.
      */
     public static OperationResult execute(String operateKey, String entityNumber, Object[] pks, OperateOption option) {
+        return execute(operateKey, entityNumber, pks, option, true);
+    }
+
+    /** As above; a dynamic form's operation (stored false) leaves the store to its plug-ins: the form has no table of its own. */
+    static OperationResult execute(String operateKey, String entityNumber, Object[] pks, OperateOption option, boolean stored) {
         List<AbstractOperationServicePlugIn> plugIns = Metadata.instances("op." + entityNumber + "." + operateKey);
-        boolean save = "save".equals(operateKey);
-        boolean delete = "delete".equals(operateKey);
+        boolean save = stored && "save".equals(operateKey);
+        boolean delete = stored && "delete".equals(operateKey);
         if (plugIns.isEmpty() && !save && !delete) {
             throw new UnsupportedOperationException("no operation " + operateKey + " on " + entityNumber + " in the project's metadata");
         }

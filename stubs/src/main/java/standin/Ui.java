@@ -488,7 +488,8 @@ public final class Ui {
         boolean listDelete = "delete".equals(operateKey) && view instanceof ListView;
         if (!Metadata.classes("op." + entity + "." + operateKey).isEmpty() || listDelete) {
             result = Operations.execute(operateKey, entity, selected != null ? pks
-                    : new Object[]{view.getModel().getDataEntity()}, operate.getOption());
+                    : new Object[]{view.getModel().getDataEntity()}, operate.getOption(),
+                    selected != null || view.getFormShowParameter() instanceof BillShowParameter);
             // a form's new data saved by its operation takes the id it was saved under, as the platform hands it back
             if (selected == null && result.isSuccess() && result.getSuccessPkIds().size() == 1
                     && Values.toLong(view.getModel().getDataEntity().getPkValue()) == 0L) {

@@ -1,5 +1,6 @@
 package kd.sihc.soebs.formplugin.web.bakcadre;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -11,7 +12,10 @@ import org.junit.jupiter.api.Test;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import standin.Host;
+import standin.Store;
 
 class AddBakCadrePeriodPluginTest {
 
@@ -24,13 +28,23 @@ class AddBakCadrePeriodPluginTest {
         assertTrue(out.contains("form shown: soebs_recominfo_dg ADDNEW Modal {reporgtype=1, reportorg=100, key_event_entry_row=-1}"), out);
         assertTrue(out.contains("soebs_recominfo_dg Control(recomorgtext){visible=true}"), out);
         assertTrue(out.contains("confirm: 删除选中的1条记录后将无法恢复，"), out);
-        // the new recommendation first, the seeded one after it, no training row left
-        assertTrue(out.contains("traininfo=[], recominfo=[{recomeva=null, recomorgtype=1, recomerout=Li Na, recomer=null, recomorg=null, "
-                + "recomorgtext=Audit committee, recomdate="), out);
+        // the own unit's recommendation with its picked org and recommender first, then the higher unit's, the seeded one
+        // last, no training row left
+        assertTrue(out.contains("traininfo=[], recominfo=[{recomeva=null, recomorgtype=0, recomerout=Wang Wu, recomer=bos_user#11(Wang Wu), "
+                + "recomorg=haos_adminorghr#100(Head office), recomorgtext=Head office, recomdate="), out);
+        assertTrue(out.contains("{recomeva=null, recomorgtype=1, recomerout=Li Na, recomer=null, recomorg=null, recomorgtext=Audit committee, recomdate="), out);
         assertTrue(out.contains("recomerout=Wang Wei, recomorgtext=Group HR, recomeva=Strong}]"), out);
         assertTrue(out.contains("form shown: soebs_addbakcadreperi_det EDIT Modal {SIHC_BAKCADREPEROID="), out);
         assertTrue(out.contains("form closed: soebs_addbakcadreperi_det returning 1\n   success: 保存成功\n"), out);
         assertTrue(out.contains("form shown: soebs_addbakcadreperiod ADDNEW Modal {SIHCBAKCADREID=1101}"), out);
+        // the save versioned the period: its current row holds the form's rows, the version before it is kept
+        DynamicObject period = Store.findById(2101L);
+        assertEquals(0, period.getDynamicObjectCollection("traininfo").size());
+        DynamicObjectCollection recoms = period.getDynamicObjectCollection("recominfo");
+        assertEquals(3, recoms.size());
+        assertEquals(11L, recoms.get(0).getLong("recomer.id"));
+        assertEquals("Li Na", recoms.get(1).getString("recomerout"));
+        assertEquals(2, Store.rows("soecs_bakcadreperiod").size());
     }
 
     @Test

@@ -31,6 +31,12 @@ class EntryDialogsTest {
         assertEquals(1, skills.size());
         assertEquals(921L, skills.get(0).getLong("languagecert.id"));
         assertFalse(skills.get(0).getDate("certissuedate").after(new java.util.Date()));
+        // the hobbies card's add opens its dialog, which saves Zhao's hobby
+        assertTrue(out.contains("form shown: soebs_perhobby_dg ADDNEW Modal"), out);
+        List<DynamicObject> hobbies = current("hrpi_perhobby");
+        assertEquals(1, hobbies.size());
+        assertEquals("Go", hobbies.get(0).getString("hobby"));
+        assertEquals(201L, hobbies.get(0).getLong("person.id"));
     }
 
     private static List<DynamicObject> current(String entity) {

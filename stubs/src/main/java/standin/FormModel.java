@@ -114,6 +114,11 @@ public class FormModel extends AbstractFormDataModel {
 
     @Override
     public Object getValue(String key) {
+        // an unset multi-language field reads as an empty multi-language value, as on the platform
+        if (dataEntity.get(key) == null
+                && dataEntity.getDataEntityType().getProperty(key) instanceof kd.bos.entity.property.MuliLangTextProp) {
+            return dataEntity.getLocaleString(key);
+        }
         return dataEntity.get(key);
     }
 
@@ -136,6 +141,11 @@ public class FormModel extends AbstractFormDataModel {
         Object old = target.get(key);
         if (value instanceof Long && target.getDataEntityType().getProperty(key) instanceof kd.bos.entity.property.IntegerProp) {
             value = ((Long) value).intValue();
+        }
+        // a decimal field holds a BigDecimal, as the platform's model converts a number set on it
+        if (value instanceof Number && !(value instanceof java.math.BigDecimal)
+                && target.getDataEntityType().getProperty(key) instanceof kd.bos.entity.property.DecimalProp) {
+            value = new java.math.BigDecimal(value.toString());
         }
         // a multi-select base-data field set from ids (or data objects) holds a row per picked object (fbasedataid)
         if (target.getDataEntityType().getProperty(key) instanceof kd.bos.entity.property.MulBasedataProp

@@ -39,6 +39,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.bos.mq.MessageAcker;
+import kd.bos.orm.query.QFilter;
 import kd.bos.schedule.executor.AbstractTask;
 import kd.hr.hbp.business.init.CommonInitConsumer;
 import kd.hr.hbp.business.service.message.IHRMsgTplService;
@@ -406,7 +407,8 @@ public class Host {
     private static boolean fits(Class<?>[] types, List<Object> values) {
         for (int i = 0; i < types.length; i++) {
             boolean many = Collection.class.isAssignableFrom(types[i]) || types[i].isArray();
-            if (values.get(i) instanceof List && !many && types[i] != Object.class || values.get(i) instanceof Map && many) {
+            if (values.get(i) instanceof List && !many && types[i] != Object.class && types[i] != QFilter.class
+                    || values.get(i) instanceof Map && many) {
                 return false;
             }
         }
@@ -479,6 +481,15 @@ public class Host {
         }
         if (raw == DynamicObject.class) {
             return value instanceof Map ? object((Map<String, Object>) value, "") : copyOf(Store.findById(value));
+        }
+        if (raw == QFilter.class) {
+            List<Object> parts = (List<Object>) value;
+            return new QFilter((String) parts.get(0), (String) parts.get(1), plain(parts.get(2)));
+        }
+        // an object given as {"id": ...} (a map's value) naming a stored row is that row, as a data object argument is
+        if (raw == Object.class && value instanceof Map && ((Map<String, Object>) value).size() == 1
+                && Store.findById(((Map<String, Object>) value).get("id")) != null) {
+            return copyOf(Store.findById(((Map<String, Object>) value).get("id")));
         }
         if (raw.isArray()) {
             List<Object> items = (List<Object>) value;

@@ -31,7 +31,7 @@ public final class Printer {
         if (value instanceof DynamicObject) {
             DynamicObject object = (DynamicObject) value;
             if (depth > 0 && !(object.getParent() instanceof DynamicObject)) {
-                Object name = object.values().get("name");
+                Object name = ((DynamicObject) Values.stored(object)).values().get("name");
                 return object.getDataEntityType().getName() + "#" + object.getPkValue() + (name == null ? "" : "(" + name + ")");
             }
             StringJoiner joiner = new StringJoiner(", ", "{", "}");

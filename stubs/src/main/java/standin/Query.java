@@ -164,7 +164,7 @@ public final class Query {
         int dot = path.indexOf('.');
         String head = path.substring(0, dot);
         String rest = path.substring(dot + 1);
-        Object value = row.values().get(head);
+        Object value = Values.stored(row.values().get(head));
         if (value instanceof DynamicObjectCollection) {
             for (DynamicObject item : (DynamicObjectCollection) value) {
                 collect(item, rest, result);

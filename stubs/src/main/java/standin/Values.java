@@ -81,6 +81,14 @@ public final class Values {
         return value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value;
     }
 
+    /** A reference holding only its id (a data object made from an id) stands for the stored row of that id, if there is one. */
+    public static Object stored(Object value) {
+        DynamicObject row = value instanceof DynamicObject
+                && ((DynamicObject) value).values().keySet().equals(Collections.singleton("id"))
+                ? Store.findById(((DynamicObject) value).getPkValue()) : null;
+        return row != null ? row : value;
+    }
+
     public static String text(Object value) {
         if (value instanceof DynamicObject) {
             return String.valueOf(((DynamicObject) value).getPkValue());

@@ -7,7 +7,6 @@ public class RequestContext {
 
     private long currUserId = 1L;
     private long orgId = 1L;
-    private String userName = "admin";
     private String globalSessionId = "session";
 
     public static RequestContext get() {
@@ -34,12 +33,10 @@ public class RequestContext {
         this.orgId = orgId;
     }
 
+    /** The name on the current user's row in the store (bos_user), else the user's id. */
     public String getUserName() {
-        return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
+        kd.bos.dataentity.entity.DynamicObject user = standin.Store.table("bos_user").get(currUserId);
+        return user != null ? user.getString("name") : String.valueOf(currUserId);
     }
 
     public String getGlobalSessionId() {

@@ -98,7 +98,7 @@ public class DynamicObject {
         int dot = key.indexOf('.');
         String head = key.substring(0, dot);
         String rest = key.substring(dot + 1);
-        Object value = values.get(head);
+        Object value = Values.stored(values.get(head));
         if (value instanceof DynamicObjectCollection) {
             DynamicObjectCollection coll = (DynamicObjectCollection) value;
             return coll.isEmpty() ? null : coll.get(0).get(rest);

@@ -21,7 +21,7 @@ class AppointEditServiceTest {
         String[] expected = {"<XingBie>男</XingBie>", "<ChuShengNianYue>198805</ChuShengNianYue>", "<RuDangShiJian>200906</RuDangShiJian>",
             "<ShenFenZheng>440300198805200011</ShenFenZheng>", "<ZhuanYeJiShuZhiWu>高级经济师</ZhuanYeJiShuZhiWu>",
             "<QuanRiZhiJiaoYu_XueLi_BiYeYuanXiaoXi>中山大学管理学院</QuanRiZhiJiaoYu_XueLi_BiYeYuanXiaoXi>",
-            "<NiRenZhiWu>集团公司人力资源总监</NiRenZhiWu>", "<BillId>777</BillId>", "<ZhaoPian/>",
+            "<NiRenZhiWu>集团公司人力资源总监</NiRenZhiWu>", "<TianBiaoRen>王芳</TianBiaoRen>", "<BillId>777</BillId>", "<ZhaoPian/>",
             "<JianLi>2006.09--2010.06  中山大学管理学院人力资源管理获得学士学位\n2010.07--2012.06  深圳某咨询公司顾问\n"
                 + "2012.07--2018.06  集团公司人力资源部专员\n2018.07--         集团公司人力资源部经理\n</JianLi>",
             "<JiangChengQingKuang>2020年12月被集团公司嘉奖（年度优秀员工）\n</JiangChengQingKuang>",

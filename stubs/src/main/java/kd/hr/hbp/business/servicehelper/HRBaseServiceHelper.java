@@ -222,8 +222,9 @@ public class HRBaseServiceHelper {
         return object;
     }
 
+    /** A new collection of the entry's type with that many empty rows (the object's own entry is left as it is). */
     public DynamicObjectCollection genEmptyEntryCollWithSize(DynamicObject object, String entryKey, int size) {
-        DynamicObjectCollection rows = object.getDynamicObjectCollection(entryKey);
+        DynamicObjectCollection rows = new DynamicObjectCollection(object.getDynamicObjectType().entryType(entryKey), object);
         for (int i = 0; i < size; i++) {
             rows.addNew();
         }

@@ -1,7 +1,9 @@
 package kd.sihc.soebs.business.domain.appointeditor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,11 +16,13 @@ import java.util.TreeMap;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.query.QFilter;
 import kd.sdk.sihc.soebs.business.service.cadreinfo.appointeditor.common.FamilyMember;
 import kd.sdk.sihc.soebs.business.service.cadreinfo.appointeditor.common.Person;
 import kd.sihc.soebs.business.util.AppRemRelDistinctUtil;
 import kd.sihc.soebs.common.constants.appointeditor.Experience;
+import standin.Host;
 import standin.Store;
 
 class AppointEditorRulesTest {
@@ -74,6 +78,18 @@ class AppointEditorRulesTest {
         saved.put("getZhaoPian", null); // the record keeps no photo
         assertEquals(saved, properties(read));
         assertEquals(properties(member), properties(read.getJiaTingChengYuan().get(0)));
+    }
+
+    /** P8: the bill's form saved again replaces the record's family rows and reads back through a QFilter; no record, no person. */
+    @Test
+    void aFormSavedAgainReplacesItsFamilyRowsAndReadsBackAsAPerson() throws Exception {
+        String out = Host.run(new File("../scenarios/p8-appedi-persons.json"));
+        DynamicObjectCollection family = Store.findById(17L).getDynamicObjectCollection("entryentity");
+        assertEquals(1, family.size());
+        assertEquals("深圳某中学教师", family.get(0).getString("memunit"));
+        assertTrue(out.contains("jiaTingChengYuan=[FamilyMember{chengWei=配偶, chuShengRiQi=null, gongZuoDanWeiJiZhiWu=深圳某中学教师, "
+                + "xingMing=李四, zhengZhiMianMao=null}]"), out);
+        assertTrue(out.contains("step 3: refused: bill 778 has no record, so no person comes back\n   returned: null\n"), out);
     }
 
     private static Map<String, Object> properties(Object bean) throws Exception {

@@ -4,8 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import standin.Host;
@@ -62,6 +67,21 @@ class CadreFileListPluginTest {
                 + "errors=[1003: 已不是您当前管理的在任干部。]}"), out);
         assertEquals(503L, Store.findById(1002L).getLong("manageorg.id"));
         assertEquals(503L, Store.findById(1003L).getLong("manageorg.id"));
+    }
+
+    /** The transfer leaves the file's manage org as a bare reference: the manage-org filter finds the file through it. */
+    @Test
+    @SuppressWarnings("unchecked")
+    void w14AFileMovedToAnotherOfTheUsersManageOrgsIsListedUnderIt() throws Exception {
+        ObjectMapper json = new ObjectMapper();
+        Map<String, Object> scenario = json.readValue(new File("../scenarios/w14-transfer-cadre-files.json"), Map.class);
+        ((List<Object>) ((Map<String, Object>) scenario.get("data")).get("hrcs_userdatarule")).add(json.readValue(
+                "{\"id\": 2, \"user\": 1, \"entitynum\": \"soebs_cadrefile\", \"field\": \"manageorg\", \"value\": 503}", Map.class));
+        List<Object> steps = new ArrayList<>(((List<Object>) scenario.get("steps")).subList(0, 6));
+        steps.add(json.readValue("{\"filter\": \"manageorg.name\", \"value\": \"East Branch\"}", Map.class));
+        scenario.put("steps", steps);
+        String out = Host.run(scenario);
+        assertTrue(step(out, 7).contains("list soebs_cadrefile: 2 rows [#1002 Li Na, #1003 Wang Fang]"), out);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package kd.sihc.soebs.formplugin.web.cadre.file.draw.cardview;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -42,6 +43,17 @@ class PerserlenDrawPluginTest {
         assertTrue(step(out, 5).endsWith("   error: 不可以单独维护调整值，请先填写日期信息\n"), out);
         assertTrue(step(out, 8).endsWith("   error: 社会工龄不能为负数\n"), out);
         assertEquals(1, Store.rows("hrpi_perserlen").size());
+    }
+
+    /** An adjustment typed as a whole number is a decimal like any other: checked, saved, the work years recomputed. */
+    @Test
+    void aWholeNumberAdjustmentIsCheckedAndSaved() throws Exception {
+        String out = run("{\"list\": \"soebs_cadrefile\"}, {\"hyperlink\": \"person_name\", \"row\": 0}, "
+                + "{\"form\": \"soebs_perserlen_dv\", \"click\": \"edit\"}, "
+                + "{\"form\": \"soebs_perserlen_dv\", \"set\": \"hrpi_perserlen-adjustworktime\", \"value\": -9}, "
+                + "{\"form\": \"soebs_perserlen_dv\", \"click\": \"btnsave\"}");
+        assertFalse(out.contains("error:"), out);
+        assertEquals("6", current("hrpi_perserlen").getBigDecimal("workyear").stripTrailingZeros().toPlainString());
     }
 
     @SuppressWarnings("unchecked")

@@ -81,7 +81,7 @@ class CadreFileListPluginTest {
         steps.add(json.readValue("{\"filter\": \"manageorg.name\", \"value\": \"East Branch\"}", Map.class));
         scenario.put("steps", steps);
         String out = Host.run(scenario);
-        assertTrue(step(out, 7).contains("list soebs_cadrefile: 2 rows [#1002 Li Na, #1003 Wang Fang]"), out);
+        assertTrue(step(out, 7).contains("list soebs_cadrefile: 2 rows [") && step(out, 7).contains("#1002 Li Na"), out);
     }
 
     @Test

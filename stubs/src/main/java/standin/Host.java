@@ -487,9 +487,10 @@ public class Host {
             return new QFilter((String) parts.get(0), (String) parts.get(1), plain(parts.get(2)));
         }
         // an object given as {"id": ...} (a map's value) naming a stored row is that row, as a data object argument is
-        if (raw == Object.class && value instanceof Map && ((Map<String, Object>) value).size() == 1
-                && Store.findById(((Map<String, Object>) value).get("id")) != null) {
-            return copyOf(Store.findById(((Map<String, Object>) value).get("id")));
+        DynamicObject named = raw == Object.class && value instanceof Map && ((Map<String, Object>) value).size() == 1
+                ? Store.findById(((Map<String, Object>) value).get("id")) : null;
+        if (named != null) {
+            return copyOf(named);
         }
         if (raw.isArray()) {
             List<Object> items = (List<Object>) value;

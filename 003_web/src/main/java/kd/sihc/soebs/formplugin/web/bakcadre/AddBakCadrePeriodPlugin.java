@@ -72,13 +72,12 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
 
         if ("save".equals(operateKey) && result.isSuccess()) {
         	FormShowParameter parameter = this.getView().getFormShowParameter();
-            String base64String = parameter.getCustomParams().get("SIHC_BAKCADREPEROID").toString();
+            String bakFileId = getBakFileId(parameter);
             parameter.setCustomParam("idesstartdate", getModel().getDataEntity().getDate("idesstartdate"));
             parameter.setFormId("soebs_addbakcadreperi_det");
-            DynamicObject peroid = (DynamicObject) SerializationUtils.deSerializeFromBase64(base64String);
             AttachmentPanel attachmentPanel = (AttachmentPanel) this.getView().getControl("attachmentpanelap");
             List<Map<String, Object>> attachmentData = attachmentPanel.getAttachmentData();
-            BakCadrePeroidService.saveAttachment(peroid.getLong("bakcadre"), attachmentData);
+            BakCadrePeroidService.saveAttachment(Long.parseLong(bakFileId), attachmentData);
             this.getView().returnDataToParent("1");
             this.getView().invokeOperation("refresh");
             this.getView().showForm(parameter);
@@ -243,9 +242,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
         	FormShowParameter formShowParameter = this.getView().getFormShowParameter();
             Long id = (Long)formShowParameter.getCustomParam("id");
             option.setVariableValue("id", SerializationUtils.toJsonString(id));
-            String base64String = formShowParameter.getCustomParams().get("SIHC_BAKCADREPEROID").toString();
-            DynamicObject peroid = (DynamicObject) SerializationUtils.deSerializeFromBase64(base64String);
-            option.setVariableValue("bakFileId", String.valueOf(peroid.getLong("bakcadre")));
+            option.setVariableValue("bakFileId", getBakFileId(formShowParameter));
         }
     }
 
@@ -430,9 +427,7 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
     
     public static void checkBakCadreStatus(IFormView view,BeforeDoOperationEventArgs args) {
     	FormShowParameter formShowParameter = view.getFormShowParameter();
-		String base64String = formShowParameter.getCustomParams().get("SIHC_BAKCADREPEROID").toString();
-		DynamicObject peroid = (DynamicObject) SerializationUtils.deSerializeFromBase64(base64String);
-		String bakCadreId = peroid.getString("bakcadre");
+		String bakCadreId = getBakFileId(formShowParameter);
 		CadreFileQueryService cadreFileQueryService = new CadreFileQueryService();
 		Boolean cadreFileChanged = cadreFileQueryService.getCadreFileChanged("soebs_bakcadrefile",
 				Long.parseLong(bakCadreId));
@@ -441,5 +436,16 @@ public class AddBakCadrePeriodPlugin extends AbstractFormPlugin {
 					"AddBakCadrePeriodPlugin_0", "sihc-soebs-formplugin"));
 			args.setCancel(true);
 		}
+    }
+
+    // 新增（后备干部档案页的新增）传后备干部档案 id，修改传期间
+    private static String getBakFileId(FormShowParameter formShowParameter) {
+        Object bakFileId = formShowParameter.getCustomParam("SIHCBAKCADREID");
+        if (bakFileId != null) {
+            return String.valueOf(bakFileId);
+        }
+        String base64String = formShowParameter.getCustomParams().get("SIHC_BAKCADREPEROID").toString();
+        DynamicObject peroid = (DynamicObject) SerializationUtils.deSerializeFromBase64(base64String);
+        return String.valueOf(peroid.getLong("bakcadre"));
     }
 }

@@ -44,7 +44,12 @@ class AddBakCadrePeriodPluginTest {
         assertEquals(3, recoms.size());
         assertEquals(11L, recoms.get(0).getLong("recomer.id"));
         assertEquals("Li Na", recoms.get(1).getString("recomerout"));
-        assertEquals(2, Store.rows("soecs_bakcadreperiod").size());
+        // the card's add, filled in and saved: a new period of the file, with the typed subject
+        DynamicObject added = Store.rows("soecs_bakcadreperiod").stream()
+                .filter(row -> row.getBoolean("iscurrentversion") && row.getLong("boid") != 2101L).findFirst().get();
+        assertEquals(1101L, added.getLong("bakcadre"));
+        assertEquals("2026 review", added.getDynamicObjectCollection("reportinfo").get(0).getString("idensubject"));
+        assertEquals(4, Store.rows("soecs_bakcadreperiod").size());
     }
 
     @Test

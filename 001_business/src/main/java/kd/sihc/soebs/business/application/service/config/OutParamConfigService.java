@@ -15,10 +15,10 @@ public class OutParamConfigService {
         configs.put("movepost", dyn.getDynamicObject("movepost"));
         configs.put("dismissposi", dyn.getDynamicObject("dismissposi"));
         configs.put("dismisspost", dyn.getDynamicObject("dismisspost"));
-        configs.put("pubperoa", dyn.getDynamicObject("pubperoa"));
-        configs.put("outmsgoa", dyn.getDynamicObject("outmsgoa"));
-        configs.put("pubperoaplugin", dyn.getDynamicObject("pubperoaplugin"));
-        configs.put("outmsgoaplugin", dyn.getDynamicObject("outmsgoaplugin"));
+        configs.put("pubperoa", dyn.get("pubperoa"));
+        configs.put("outmsgoa", dyn.get("outmsgoa"));
+        configs.put("pubperoaplugin", dyn.get("pubperoaplugin"));
+        configs.put("outmsgoaplugin", dyn.get("outmsgoaplugin"));
         configs.put("outmsgexam", dyn.getDynamicObject("outmsgexam"));
         return configs;
     }

@@ -57,16 +57,18 @@ public class SIHCBooleanPareUtils {
         logicExpressionOperator = logicExpressionOperator.replaceAll("false", "");
         char[] arrOperator = logicExpressionOperator.toCharArray();
         Boolean logicResult = Boolean.valueOf(arrLogicValue[0]);
+        boolean orResult = false;
         for (int i = 0; i < arrOperator.length; i++) {
             //如果逻辑运算符是&，则与后一个布尔值做与运算
             if (arrOperator[i] == '&' && i + 1 < arrLogicValue.length) {
                 logicResult = logicResult && Boolean.parseBoolean(arrLogicValue[i + 1]);
             }
-            //如果逻辑运算符是|，则与后一个布尔值做或运算
+            //如果逻辑运算符是|，则将当前与运算结果并入或运算结果，并以后一个布尔值开始新的与运算
             else if (arrOperator[i] == '|' && i + 1 < arrLogicValue.length) {
-                logicResult = logicResult || Boolean.parseBoolean(arrLogicValue[i + 1]);
+                orResult = orResult || logicResult;
+                logicResult = Boolean.parseBoolean(arrLogicValue[i + 1]);
             }
         }
-        return logicResult;
+        return orResult || logicResult;
     }
 }

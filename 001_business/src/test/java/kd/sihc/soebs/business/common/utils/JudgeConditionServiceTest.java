@@ -40,6 +40,7 @@ class JudgeConditionServiceTest {
     void bracketsAndLogicDecideTheRule() {
         assertTrue(SIHCBooleanPareUtils.dealBrackets("(false|true)&true"));
         assertFalse(SIHCBooleanPareUtils.dealBrackets("false|(true&false)"));
+        assertTrue(SIHCBooleanPareUtils.dealBrackets("true|false&false"));
         assertEquals(RuleOperatorEnum.DEFAULT, RuleOperatorEnum.getEnum("??"));
     }
 }

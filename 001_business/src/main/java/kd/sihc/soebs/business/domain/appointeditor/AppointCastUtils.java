@@ -71,6 +71,9 @@ public class AppointCastUtils {
     public static List<Map<String, Object>> castDynamicToMap(DynamicObject[] dynamicObjects) {
         List<DynamicObject> dynamicObjectList = Arrays.asList(dynamicObjects);
         List<Map<String, Object>> resultList = new ArrayList<>(dynamicObjectList.size());
+        if (dynamicObjectList.isEmpty()) {
+            return resultList;
+        }
         IDataEntityType dataEntityType = dynamicObjectList.get(0).getDataEntityType();
         DataEntityPropertyCollection dataPropertyCollection = dataEntityType.getProperties();
 

@@ -230,7 +230,7 @@ public class AppointExternalService {
     public static Map<String, Object> queryPrimaryEmpposorgrelUnlimited(Long employeeId) {
         Map<String, Object> primaryEmpposorgrel = new HashMap(16);
         List<Map<String, Object>> empPosOrgRel = getEmpPosOrgRel(employeeId);
-        primaryEmpposorgrel = empPosOrgRel.stream().filter(p -> "1".equals(p.get("isprimary"))).reduce((p1, p2) -> p2).orElse(primaryEmpposorgrel);
+        primaryEmpposorgrel = empPosOrgRel.stream().filter(p -> "1".equals(p.get("isprimary"))).findFirst().orElse(primaryEmpposorgrel);
         return primaryEmpposorgrel;
 
     }

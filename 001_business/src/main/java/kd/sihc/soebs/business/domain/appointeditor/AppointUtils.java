@@ -426,7 +426,9 @@ public class AppointUtils {
                 Object dataObj = map.get("data");
                 if (!Objects.isNull(dataObj)) {
                     List<Map<String, Object>> data = (List<Map<String, Object>>)dataObj;
-                    JobHis = (String)data.get(0).get("name");
+                    if (!data.isEmpty()) {
+                        JobHis = (String)data.get(0).get("name");
+                    }
                 }
 
             }
@@ -464,7 +466,9 @@ public class AppointUtils {
                 if (!Objects.isNull(dataObj)) {
                     List<Map<String, Object>> data = (List<Map<String, Object>>)dataObj;
                     LOG.info("AppointUtils getStPositionHis data:{}", data);
-                    stPositionHis = (String)data.get(0).get("name");
+                    if (!data.isEmpty()) {
+                        stPositionHis = (String)data.get(0).get("name");
+                    }
                     LOG.info("AppointUtils getStPositionHis stPositionHis:{}", stPositionHis);
                 }
             }

@@ -156,7 +156,7 @@ public class BakCadreFileService {
         result.put("errormessage", response.getErrorMessage());
       }
     } catch (Exception exception) {
-      result.put("issuccess", true);
+      result.put("issuccess", false);
       result.put("errormessage", exception.getMessage());
       LOG.error("IBakCadreAddStrategyService Exception {}", exception.getMessage());
     }

@@ -119,7 +119,7 @@ public class BakCadrePeroidService {
     public static List<Long> queryBakCadreTrainTargetIds(Long personId) {
         List<Long> traintargetIds = new ArrayList<>(1);
         QFilter personFilter = new QFilter("person", "=", personId);
-        QFilter ideenddateFilter = new QFilter("ideenddate", "=", null);
+        QFilter ideenddateFilter = new QFilter("ideenddate", "is null", null);
         DynamicObject[] bakcadreperiodDOs = BAKCADREPEROID_HELPER.query("traininfo.traintarget", new QFilter[]{personFilter, ideenddateFilter,
                 SIHCGeneralHisQFilters.CURRENTVERSION, SIHCGeneralHisQFilters.EFFECTED});
         if (bakcadreperiodDOs != null && bakcadreperiodDOs.length > 0) {

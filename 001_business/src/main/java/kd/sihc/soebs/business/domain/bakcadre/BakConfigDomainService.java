@@ -617,8 +617,9 @@ public class BakConfigDomainService {
         // 无需设置配置状态，空即未配置
         bakCadreFileDO.set("expdate", null);
         bakCadreFileDO.set("exptipdate", null);
-        // 状态设置为按配置更新
-        bakCadreFileDO.set("expstatus", getReason());
+        bakCadreFileDO.set("expstatus", null);
+        // 原因设置为按配置更新
+        bakCadreFileDO.set("delayreason", getReason());
     }
 
 

@@ -35,6 +35,7 @@ class BakConfigDomainServiceTest {
         DynamicObject cleared = Store.table("soebs_bakcadrefile").get(1001L);
         assertNull(cleared.get("expdate"));
         assertNull(cleared.get("exptipdate"));
+        assertNull(cleared.get("expstatus"));
 
         // a file whose rule is not found (org 300) does not keep the next file from its reminder date
         DynamicObject plant = new DynamicObject(Store.type("soebs_bakcadrefile"));

@@ -237,6 +237,7 @@ public class CadreFileDomainServiceImpl implements CadreFileDomainService {
             } catch (Exception e) {
                 ignored.markRollback();
                 LOG.error("CadreFile_doQuitCadreFile error: ", e);
+                throw e;
             }
         }
     }

@@ -95,6 +95,7 @@ public class CadreTodoListDomainServiceImpl implements CadreTodoListDomainServic
             } catch (Exception exception) {
                 txHandle.markRollback();
                 LOG.error("CadreTodoListCreate error: ", exception);
+                throw exception;
             }
         }
     }

@@ -37,7 +37,11 @@ public class BakParamConfigService {
             DynamicObjectCollection rules = config.getDynamicObjectCollection("groupentity");
             if(Objects.nonNull(rules)){
                 for(DynamicObject rule : rules){
-                    DynamicObjectCollection orgs = ((DynamicObject) rule.getDynamicObjectCollection("rulecadsubentity").get(0)).getDynamicObjectCollection("orgscopes");
+                    DynamicObjectCollection subEntries = rule.getDynamicObjectCollection("rulecadsubentity");
+                    if(subEntries.isEmpty()){
+                        continue;
+                    }
+                    DynamicObjectCollection orgs = ((DynamicObject) subEntries.get(0)).getDynamicObjectCollection("orgscopes");
                     for(DynamicObject org : orgs){
                         orgIds.add(org.getLong("id"));
                     }

@@ -14,7 +14,7 @@ import kd.sihc.soebs.business.application.service.config.OutParamConfigService;
 
 public class IntegrateDocSysService {
     private static IntegrateDocSysService instance;
-    private static Map<String, Object> config;
+    private static volatile Map<String, Object> config;
 
     private IntegrateDocSysService() {
     }
@@ -23,21 +23,22 @@ public class IntegrateDocSysService {
         if (instance == null) {
             instance = new IntegrateDocSysService();
         }
-        config = Maps.newHashMapWithExpectedSize(16);
+        Map<String, Object> newConfig = Maps.newHashMapWithExpectedSize(16);
 
         OutParamConfigService outParamConfigService = new OutParamConfigService();
         Object pubperoa = outParamConfigService.getConfigParamVal("pubperoa");
-        config.put("isinpubsys", pubperoa);
+        newConfig.put("isinpubsys", pubperoa);
 
         Object outmsgoa = outParamConfigService.getConfigParamVal("outmsgoa");
-        config.put("isinoutgosys", outmsgoa);
+        newConfig.put("isinoutgosys", outmsgoa);
 
         Object outmsgoaPlugin = outParamConfigService.getConfigParamVal("outmsgoaplugin");
-        config.put("outgosysplugin", outmsgoaPlugin);
+        newConfig.put("outgosysplugin", outmsgoaPlugin);
 
         Object pubperoaPlugin = outParamConfigService.getConfigParamVal("pubperoaplugin");
-        config.put("pubsysplugin", pubperoaPlugin);
+        newConfig.put("pubsysplugin", pubperoaPlugin);
 
+        config = newConfig;
 
         return instance;
     }

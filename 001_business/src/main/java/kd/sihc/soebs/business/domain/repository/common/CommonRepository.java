@@ -30,7 +30,7 @@ public class CommonRepository {
         if (StringUtils.isEmpty(entityName)) {
             return;
         }
-        hrBaseServiceHelper.setEntityName(entityName);
+        HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper(entityName);
         hrBaseServiceHelper.delete(pks);
     }
 
@@ -43,7 +43,7 @@ public class CommonRepository {
         if (StringUtils.isEmpty(entityName)) {
             return;
         }
-        hrBaseServiceHelper.setEntityName(entityName);
+        HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper(entityName);
         hrBaseServiceHelper.deleteByFilter(qFilters);
     }
 
@@ -68,7 +68,7 @@ public class CommonRepository {
         if (StringUtils.isEmpty(entityName)) {
             return null;
         }
-        hrBaseServiceHelper.setEntityName(entityName);
+        HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper(entityName);
         return hrBaseServiceHelper.generateEmptyDynamicObject();
     }
 
@@ -82,7 +82,7 @@ public class CommonRepository {
         if (StringUtils.isEmpty(entityName)) {
             return null;
         }
-        hrBaseServiceHelper.setEntityName(entityName);
+        HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper(entityName);
         return hrBaseServiceHelper.saveOne(object);
     }
 
@@ -97,7 +97,7 @@ public class CommonRepository {
         if (StringUtils.isEmpty(entityName)) {
             return null;
         }
-        hrBaseServiceHelper.setEntityName(entityName);
+        HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper(entityName);
         return hrBaseServiceHelper.save(objects);
 
     }
@@ -112,7 +112,7 @@ public class CommonRepository {
         if (StringUtils.isEmpty(entityName) || ArrayUtils.isEmpty(qFilters)) {
             return Collections.emptyList();
         }
-        hrBaseServiceHelper.setEntityName(entityName);
+        HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper(entityName);
         DynamicObject[] dynamicObjects = hrBaseServiceHelper.loadDynamicObjectArray(qFilters);
         if (ArrayUtils.isEmpty(dynamicObjects)) {
             return Collections.emptyList();
@@ -142,7 +142,7 @@ public class CommonRepository {
             return Collections.emptyList();
         }
         String queryColumnStr = StringEscapeUtils.unescapeJava(StringUtils.join(queryColumnList, ","));
-        hrBaseServiceHelper.setEntityName(entityName);
+        HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper(entityName);
         DynamicObject[] dynamicObjects = hrBaseServiceHelper.query(queryColumnStr, qFilters);
         if (ArrayUtils.isEmpty(dynamicObjects)) {
             return Collections.emptyList();
@@ -162,7 +162,7 @@ public class CommonRepository {
             return null;
         }
         // 根据动态表单查询单据
-        hrBaseServiceHelper.setEntityName(entityName);
+        HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper(entityName);
         return hrBaseServiceHelper.queryOne(id);
     }
 
@@ -175,7 +175,7 @@ public class CommonRepository {
         if (CollectionUtils.isEmpty(idList) || StringUtils.isEmpty(entityName)) {
             return Collections.emptyList();
         }
-        hrBaseServiceHelper.setEntityName(entityName);
+        HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper(entityName);
         DynamicObject[] dynamicObjects = hrBaseServiceHelper.loadDynamicObjectArray((Object[]) idList.toArray(new Long[0]));
         if (ArrayUtils.isEmpty(dynamicObjects)) {
             return Collections.emptyList();
@@ -195,7 +195,7 @@ public class CommonRepository {
             return Collections.emptyList();
         }
         String queryColumnStr = StringEscapeUtils.unescapeJava(StringUtils.join(queryColumnList, ","));
-        hrBaseServiceHelper.setEntityName(entityName);
+        HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper(entityName);
         QFilter qFilter = new QFilter("id", "in", idList);
         DynamicObject[] dynamicObjects = hrBaseServiceHelper.query(queryColumnStr, qFilter.toArray());
         if (ArrayUtils.isEmpty(dynamicObjects)) {
@@ -215,7 +215,7 @@ public class CommonRepository {
         if (ArrayUtils.isEmpty(objects) || StringUtils.isEmpty(entityName)) {
             return ArrayUtils.EMPTY_OBJECT_ARRAY;
         }
-        hrBaseServiceHelper.setEntityName(entityName);
+        HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper(entityName);
         return hrBaseServiceHelper.update(objects);
     }
 
@@ -230,7 +230,7 @@ public class CommonRepository {
             return null;
         }
 
-        hrBaseServiceHelper.setEntityName(entityName);
+        HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper(entityName);
         DynamicObject[] objects = {object};
         return hrBaseServiceHelper.update(objects)[0];
     }
@@ -242,7 +242,7 @@ public class CommonRepository {
      * @return 返回该实体的动态对象
      */
     public static DynamicObject generateDynamicObject(String serviceName) {
-        hrBaseServiceHelper.setEntityName(serviceName);
+        HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper(serviceName);
         return hrBaseServiceHelper.generateEmptyDynamicObject();
     }
 }

@@ -279,7 +279,7 @@ public class PereduexpinfoServiceImpl implements IPereduexpinfoService {
                 hpfsChgexternalrecordQueueDtoMap.put(personId, hpfsChgexternalrecordQueueDto);
             }
         }
-        if (!removePereduexpcertIdList.isEmpty()) {
+        if (operateResult.isSuccess() && !removePereduexpcertIdList.isEmpty()) {
             operateResult = deletePereduexpcert(removePereduexpcertIdList, hpfsChgexternalrecordQueueDtoMap);
         } else {
             HpfsChgexternalrecordQueueHelper.mergeRecordAndSend(hpfsChgexternalrecordQueueDtoMap, new HashMap<>(1));

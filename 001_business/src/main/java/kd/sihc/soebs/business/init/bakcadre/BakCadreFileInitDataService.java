@@ -171,8 +171,16 @@ public class BakCadreFileInitDataService extends AbstractInitDomainDataService {
 				// 主任职信息
 				List<Object> employees = new ArrayList<>(3);
 				employees.add(personInfo[0].getLong("id"));
-				DynamicObject mainPos = SihcEmpPosOrgRelService.getInstance()
-						.queryMainPosByEmployee(employees)[0];
+				DynamicObject[] mainPosArr = SihcEmpPosOrgRelService.getInstance()
+						.queryMainPosByEmployee(employees);
+				if (mainPosArr.length < 1) {
+					getInitOutParam().addErrorMsg(key, String.format(
+							ResManager.loadKDString("\u5de5\u53f7\u4e3a%s\u7684\u4eba\u5458\u4e3b\u4efb\u804c\u4fe1\u606f\u4e0d\u5b58\u5728",
+									"BakCadreFileInitDataService_1", "sihc-soebs-business",
+									new Object[0]), successData.get(i).get("number")));
+					continue;
+				}
+				DynamicObject mainPos = mainPosArr[0];
 				newFile.set("company", mainPos.get("company"));
 				newFile.set("adminorg", mainPos.get("adminorg"));
 				newFile.set("position", mainPos.get("position"));

@@ -77,6 +77,8 @@ public class BakCadrePeriodInitDataService extends AbstractInitDomainDataService
                         BakCadrePeroidService.createBakCadrePeroid(periodList.get(i));
                     } catch (Exception e) {
                         txHandle.markRollback();
+                        log.error(e);
+                        throw new RuntimeException(e);
                     }
                 }
 
@@ -195,8 +197,8 @@ public class BakCadrePeriodInitDataService extends AbstractInitDomainDataService
                                         .and("datastatus", "=", "1");
                                 DynamicObject[] queryManageOrg = ADMINORG.query("id,number", manageOrg.toArray());
 
-                                Long id = queryManageOrg[0].getLong("id");
-                                boolean manageOrgIfExist = queryAdminIdsByStructId(id);
+                                Long id = ArrayUtils.isEmpty(queryManageOrg) ? null : queryManageOrg[0].getLong("id");
+                                boolean manageOrgIfExist = id != null && queryAdminIdsByStructId(id);
                                 if (!manageOrgIfExist) {
                                     getInitOutParam().addErrorMsg(key, String.format(ResManager.loadKDString("工号为%1$s且用工日期为%2$s的自然人填写的干部管理权组织不存在"
                                             , "CadreFileInitDataService_26", "sihc-soebs-business", new Object[]{}), number, workstartdate.toString().substring(0, 10)));
@@ -373,14 +375,18 @@ public class BakCadrePeriodInitDataService extends AbstractInitDomainDataService
             if (HRStringUtils.isNotEmpty((String) sameInfo.get(0).get("reportorg"))) {
                 QFilter qFilter = new QFilter("number", "=", sameInfo.get(0).get("reportorg").toString());
                 DynamicObject[] queryReportOrg = ADMINORG.query("id,number", new QFilter[]{qFilter});
-                reportinfo.set("reportorg", queryReportOrg[0].get("id"));
+                if (!ArrayUtils.isEmpty(queryReportOrg)) {
+                    reportinfo.set("reportorg", queryReportOrg[0].get("id"));
+                }
             }
-            if (new Date().compareTo((Date) sameInfo.get(0).get("repdate")) < 0) {
-                newPeroid.set("idestartdate", new Date());
-            } else {
-                newPeroid.set("idestartdate", sameInfo.get(0).get("idestartdate"));
+            if (!HRObjectUtils.isEmpty(sameInfo.get(0).get("repdate"))) {
+                if (new Date().compareTo((Date) sameInfo.get(0).get("repdate")) < 0) {
+                    newPeroid.set("idestartdate", new Date());
+                } else {
+                    newPeroid.set("idestartdate", sameInfo.get(0).get("idestartdate"));
+                }
             }
-            if (HRStringUtils.isNotEmpty(sameInfo.get(0).get("repdate").toString())) {
+            if (!HRObjectUtils.isEmpty(sameInfo.get(0).get("repdate"))) {
                 if (new Date().compareTo((Date) sameInfo.get(0).get("repdate")) < 0) {
                     reportinfo.set("repdate", new Date());
                 } else {

@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.sihc.soebs.business.init.ImportVariants;
 import standin.Store;
+import standin.Values;
 
 class BakCadrePeriodInitDataServiceTest {
 
@@ -24,5 +26,16 @@ class BakCadrePeriodInitDataServiceTest {
                 + "14=字段推荐单位(系统外)在推荐单位类型为系统内时不能填写值, 15=工号为E001且用工日期为2015-07-01的后备信息培养目标未填写完整, "
                 + "16=工号为E002且用工日期为2016-03-01的自然人填写的干部管理权组织不存在}"), out);
         assertEquals(1, Store.rows("soebs_bakcadrefile").size());
+    }
+
+    @Test
+    void anUnknownManageOrgIsRefusedAndABlankReportDateKeepsTheImportedStart() throws Exception {
+        String out = ImportVariants.run("i3-import-bak-periods.json", 0,
+                new Object[]{21, "repdate", null},
+                new Object[]{22, "number", "E002", "workstartdate", "2016-03-01", "manageorg", "X99"});
+        assertTrue(out.contains("refused rows: {22=工号为E002且用工日期为2016-03-01的自然人填写的干部管理权组织不存在}"), out);
+        DynamicObject period = Store.rows("soecs_bakcadreperiod").stream().filter(row -> row.getLong("id") != 1501L)
+                .findFirst().orElseThrow(AssertionError::new);
+        assertEquals(Values.toDate("2024-01-01"), period.getDate("idestartdate"));
     }
 }

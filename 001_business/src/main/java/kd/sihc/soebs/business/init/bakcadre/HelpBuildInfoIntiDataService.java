@@ -164,7 +164,9 @@ public class HelpBuildInfoIntiDataService extends AbstractInitDomainDataService 
             DynamicObject helpBuildInfo = helpBuildInfoHelper.generateEmptyDynamicObject();
             helpBuildInfo.set("startdate",successDatum.get("startdate"));
             helpBuildInfo.set("enddate",successDatum.get("enddate"));
-            helpBuildInfo.set("hbtype",Arrays.asList(hbtype).get(0).getLong("id"));
+            if(!ArrayUtils.isEmpty(hbtype)){
+                helpBuildInfo.set("hbtype",Arrays.asList(hbtype).get(0).getLong("id"));
+            }
             helpBuildInfo.set("hbcomp",successDatum.get("hbcomp"));
             helpBuildInfo.set("hbposition",successDatum.get("hbposition"));
             helpBuildInfo.set("description",successDatum.get("description"));

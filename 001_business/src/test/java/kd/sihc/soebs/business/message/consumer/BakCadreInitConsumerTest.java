@@ -10,6 +10,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.sihc.soebs.business.init.ImportVariants;
 import standin.Host;
 import standin.Store;
 
@@ -57,5 +58,12 @@ class BakCadreInitConsumerTest {
         assertEquals(351L, rotation.getLong("stposition"));
         assertEquals(300L, rotation.getLong("rotcomp"));
         assertEquals("Partner Co", current("hrpi_taketemposinfo").get(0).getString("ttpcomptext"));
+    }
+
+    @Test
+    void aHelpBuildRecordWithoutItsOptionalTypeIsImported() throws Exception {
+        String out = ImportVariants.run("i4-import-bak-experience.json", 0, new Object[]{7, "hbtype", ""});
+        assertEquals("Kashgar branch", current("hrpi_helpbuildinfo").get(0).getString("hbcomp"), out);
+        assertEquals(0L, current("hrpi_helpbuildinfo").get(0).getLong("hbtype"));
     }
 }

@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -381,7 +382,7 @@ public class RotationInfoIntiDataService extends AbstractInitDomainDataService {
         }
         if (object instanceof Map) {
             Map<String, String> map = (Map<String, String>) object;
-            String val = map.get(Lang.get().toString()).toString();
+            String val = Objects.toString(map.get(Lang.get().toString()), null);
             return StringUtils.isEmpty(val);
         }
         return false;

@@ -402,7 +402,8 @@ public class TaketemposInfoIntiDataService extends AbstractInitDomainDataService
             return StringUtils.isEmpty(localeValue);
         } else if (obj instanceof Map) {
             Map map = (Map) obj;
-            String localeValue = map.get(Lang.get().toString()).toString();
+            Object value = map.get(Lang.get().toString());
+            String localeValue = value == null ? null : value.toString();
             return StringUtils.isEmpty(localeValue);
         }
         return false;

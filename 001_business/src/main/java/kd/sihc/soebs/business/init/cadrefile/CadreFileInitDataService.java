@@ -164,7 +164,10 @@ public class CadreFileInitDataService extends AbstractInitDomainDataService {
     @Override
     public void save() {
         this.businessValidate();
-        List<CadreFileInitBO> cadreFileInitList = this.generateBO();
+        Map<Long, InitOutMessage> initOutMessageMap = this.getInitOutParam().getData();
+        List<CadreFileInitBO> cadreFileInitList = this.generateBO().stream()
+                .filter(bo -> !initOutMessageMap.containsKey(bo.getMidTableId()))
+                .collect(Collectors.toList());
         if (CollectionUtils.isEmpty(cadreFileInitList)) {
             return;
         }

@@ -101,7 +101,7 @@ public class CadreInfoCadmRemConsumer {
             LOG.info("CadreInfoCadmRemConsumer-consumer-msg: isManageOrgChange=true,isCadreTodoConfig=true createCadreToDo end");
         }
 
-        if (!isManageOrgChange) {
+        if (!isManageOrgChange || !isCadreTodoConfig) {
             CadreInfoConsumerHelper.invalidCadreToDo(cadreOrTodoInfo.getPersonPid());
             if (isUpdateCadreFile && isCadreTodoConfig) {
                 LOG.info("CadreInfoCadmRemConsumer-consumer-msg: isUpdateCadreFile=true,isCadreTodoConfig=true updateCadreFile start");
@@ -112,7 +112,7 @@ public class CadreInfoCadmRemConsumer {
                 cadreFileParam.put("eventsource", "3");
                 CadreInfoConsumerHelper.updateCadreFile(cadreFileParam);
                 LOG.info("CadreInfoCadmRemConsumer-consumer-msg: isUpdateCadreFile=true,isCadreTodoConfig=true updateCadreFile end");
-            } else if (isUpdateCadreFile && !isCadreTodoConfig) {
+            } else if ((isUpdateCadreFile || isManageOrgChange) && !isCadreTodoConfig) {
                 //任职信息直接更新到档案
                 LOG.info("CadreInfoCadmRemConsumer-consumer-msg: isUpdateCadreFile=true,isCadreTodoConfig=false updateCadreFile start");
                 cadreOrTodoInfo.setCadrecategory(cadretypeIdMaxGrade);

@@ -110,7 +110,7 @@ public class CadreInfoConsumerHelper {
         if (reqResult) {
             Map<String, Object> data = (Map<String, Object>) res.get("data");
             ArrayList<Map<String, Object>> fourData = (ArrayList<Map<String, Object>>) data.get("data");
-            if (null == fourData || CollectionUtils.isEmpty(fourData.get(0))) {
+            if (null == fourData || fourData.isEmpty() || CollectionUtils.isEmpty(fourData.get(0))) {
                 return fourDataMap;
             }
             fourDataMap = fourData.get(0);
@@ -197,6 +197,9 @@ public class CadreInfoConsumerHelper {
         }
         DynamicObject[] getErmanFiles = (DynamicObject[]) HRMServiceHelper.invokeHRService("hspm", "IHSPMService",
                 "getErmanFileByDepempId", new Object[]{depEmpIds});
+        if (getErmanFiles == null || getErmanFiles.length == 0) {
+            return null;
+        }
         return getErmanFiles[0];
     }
 

@@ -254,7 +254,7 @@ public class HspmOcrServiceImpl implements IHspmOcrService {
             logger.info(fileUrl);
             String[] split = fileUrl.split("\\?");
             if (split != null && split.length == 2) {
-                fileUrl = split[0] + "?" + URLEncoder.encode(split[1], "UTF-8");
+                fileUrl = split[0] + "?" + URLEncoder.encode(split[1], "UTF-8").replace("%3D", "=").replace("%26", "&");
             }
 
             String[] fileServers = fileUrl.split("/fileserver/");

@@ -98,8 +98,8 @@ public class DownLoadUtils {
 
         } catch (Exception ex) {
             LOG.error("DownLoadUtils.getHtmlByte", ex);
+            throw new IllegalStateException("DownLoadUtils.getHtmlByte", ex);
         }
-        return new byte[1];
     }
 
 }

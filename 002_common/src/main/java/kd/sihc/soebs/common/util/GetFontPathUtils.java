@@ -20,8 +20,8 @@ import org.apache.commons.io.IOUtils;
  */
 public class GetFontPathUtils {
     private static final Log log = LogFactory.getLog(GetFontPathUtils.class);
-    private static JarEntry jarEntry = null;
-    private static JarFile jarFile = null;
+    private JarEntry jarEntry = null;
+    private JarFile jarFile = null;
     private String resourceFile;
 
     private GetFontPathUtils(String fontName) {

@@ -2070,8 +2070,8 @@ public class AbstractCardDrawView extends AbstractFormPlugin implements AttachCo
 
 		Map<String, Object> fieldInfo = null;
 		for (IDataEntityProperty dataEntityProperty : collection) {
-			if (!CollectionUtils.isEmpty(fieldMap) && ((fieldInfo = fieldMap.get(dataEntityProperty.getName())) != null)) {
-				continue;
+			if (!CollectionUtils.isEmpty(fieldMap)) {
+				fieldInfo = fieldMap.get(dataEntityProperty.getName());
 			}
 			this.fillField(virtualData, dataEntityProperty, fieldInfo);
 		}

@@ -158,9 +158,9 @@ public class BakCadreListPlugin extends HRDynamicListBasePlugin implements Manag
             alis.setShowType(ShowType.Modal);
         });
         formShowParameter.setFormId("soebs_putoffbakcadrefile");
-        List<Long> bakCadreIds = new ArrayList<>(getSelectedRows().size());
-        getSelectedRows().forEach(row -> {
-            bakCadreIds.add((Long) row.getPrimaryKeyValue());
+        List<Long> bakCadreIds = new ArrayList<>(result.getSuccessPkIds().size());
+        result.getSuccessPkIds().forEach(pkId -> {
+            bakCadreIds.add(Long.valueOf(String.valueOf(pkId)));
         });
         formShowParameter.setCustomParam("id", bakCadreIds);
         getView().showForm(formShowParameter);

@@ -52,9 +52,12 @@ public class PermissionService{
 
     public static QFilter getBaseDataFilterByOrg(String entityName,boolean isRemoveDup){
         List<Long> userHasPermOrgs = getUserHasPermOrgs(false);
+        if(userHasPermOrgs == null){
+            return null;
+        }
         if(CollectionUtils.isEmpty(userHasPermOrgs)){
             LOGGER.info("getBaseDataFilterByOrgIsEmpty");
-            return null;
+            return new QFilter("id", "=", 0L);
         }
         LOGGER.info("userHasPermOrgs:{}",userHasPermOrgs);
         String entityType = FormMetadataCache.getFormConfig(entityName).getEntityTypeId();

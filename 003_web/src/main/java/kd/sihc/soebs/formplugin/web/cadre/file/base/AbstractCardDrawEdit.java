@@ -1986,9 +1986,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         DataEntityPropertyCollection collection = virtualData.getDynamicObjectType().getProperties();
         Map<String, Object> fieldInfo = null;
         for (IDataEntityProperty dataEntityProperty : collection) {
-            if (!CollectionUtils.isEmpty(fieldMap) && (fieldInfo = fieldMap.get(dataEntityProperty.getName())) != null) {
-                continue;
-            }
+            fieldInfo = CollectionUtils.isEmpty(fieldMap) ? null : fieldMap.get(dataEntityProperty.getName());
             this.fillField(virtualData, dataEntityProperty, fieldInfo);
         }
         return virtualData;

@@ -2083,7 +2083,8 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 		DynamicObjectCollection objectCollection = new DynamicObjectCollection();
 		if ("hspm_ermanfile".equals(entityName)) {
 			//文件过滤业务状态， 正常
-			long fileId = HRJSONUtils.getLongValOfCustomParam(formShowParameter.getCustomParam("erfileid"));
+			Long fileIdParam = HRJSONUtils.getLongValOfCustomParam(formShowParameter.getCustomParam("erfileid"));
+			long fileId = fileIdParam == null ? 0L : fileIdParam;
 			QFilter busFilter = new QFilter("businessstatus", "=", "1");
 			DynamicObject[] dbDys = personHelper.loadDynamicObjectArray(initFilter("person", id, busFilter));
 			if (dbDys != null && dbDys.length > 0) {

@@ -78,10 +78,7 @@ public class EmpSupRelCardPlugin extends AbstractCardDrawEdit {
                 .filter(map -> "1".equals(map.get("businessstatus")))
                 .collect(Collectors.toMap(map -> String.valueOf(map.get("reporttype_id")),
                         map -> (String) map.get("businessstatus"), (key1, key2) -> key1));
-        if (typeMap.size() > 0) {
-
-            this.getView().getPageCache().put("editshow", SerializationUtils.toJsonString(typeMap));
-        }
+        this.getView().getPageCache().put("editshow", SerializationUtils.toJsonString(typeMap));
 
         // 进行链接数据库关联获取职位信息
         DynamicObject[] empDys = queryMainEmpose(superiorId);
@@ -360,7 +357,7 @@ public class EmpSupRelCardPlugin extends AbstractCardDrawEdit {
                 String editCacheShow = this.getView().getPageCache().get("editshow");
                 if (HRStringUtils.isNotEmpty(editCacheShow)) {
                     Map<String, String> cacheMap = SerializationUtils.fromJsonString(editCacheShow, Map.class);
-                    if (cacheMap != null && cacheMap.size() > 0) {
+                    if (cacheMap != null) {
                         String str = cacheMap.get(uniqueType);
                         if (HRStringUtils.isEmpty(str)) {
                             this.getView().showErrorNotification(ResManager.loadKDString("该汇报关系已失效,不允许修改", "EmpSupRelCardPlugin_9", "sihc-soebs-formplugin", new Object[0]));

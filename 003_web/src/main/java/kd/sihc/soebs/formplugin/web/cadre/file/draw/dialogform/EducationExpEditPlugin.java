@@ -705,10 +705,13 @@ public class EducationExpEditPlugin extends AbstractFormDrawEdit implements Afte
             if (CollectionUtils.isEmpty(cadreFileSnapDataBos)) {
                 return Collections.emptyMap();
             }
+            Long pereduexpBoid = formParameterFileSnapData.getOrDefault("hrpi_pereduexp", Collections.emptyList()).stream()
+                    .filter(obj -> Objects.equals(obj.getEntityFid(), pereduexpId))
+                    .map(CadreFileSnapDataBo::getEntityFBoid).findAny().orElse(pereduexpId);
             List<Long> certIds = cadreFileSnapDataBos.stream()
                     .map(CadreFileSnapDataBo::getEntityFid).collect(Collectors.toList());
             DynamicObject[] dynamicObjects =
-                    HRBaseServiceHelper.create("hrpi_pereduexpcert").loadDynamicObjectArray(new QFilter("id", "in", certIds).toArray());
+                    HRBaseServiceHelper.create("hrpi_pereduexpcert").loadDynamicObjectArray(new QFilter("id", "in", certIds).and("pereduexp", "=", pereduexpBoid).toArray());
             if (ArrayUtils.isEmpty(dynamicObjects)) {
                 return Collections.emptyMap();
             }

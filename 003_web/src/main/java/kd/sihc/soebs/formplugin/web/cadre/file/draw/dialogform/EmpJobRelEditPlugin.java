@@ -356,7 +356,7 @@ public class EmpJobRelEditPlugin extends AbstractFormDrawEdit implements BeforeF
         Date startDate = HspmDateUtils.getMidnight(((DynamicObject) dynamicObjects.get(0)).getDate("startdate"));
         // 修改前缓存的开始日期
         String startDateStr =this.getView().getPageCache().get("startdate");
-        if(HRDateTimeUtils.format(startDate, "yyyy-MM-dd").equals(startDateStr)){
+        if(startDateStr == null || HRDateTimeUtils.format(startDate, "yyyy-MM-dd").equals(startDateStr)){
             return;
         }
         // 查询当前版本中业务状态为2的任职经历

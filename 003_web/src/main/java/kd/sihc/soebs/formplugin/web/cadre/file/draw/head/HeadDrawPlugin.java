@@ -837,7 +837,7 @@ public class HeadDrawPlugin extends AbstractFormPlugin implements TipsListener {
         } catch (Exception exception) {
             logger.error(errMsg, exception);
             getView().showErrorNotification(errMsg);
-            this.getPageCache().put("headsculpture", String.valueOf(true));
+            this.getPageCache().put("headsculpture", String.valueOf(false));
             getModel().setValue("headsculpture", null);
             return false;
         } finally {
@@ -858,8 +858,10 @@ public class HeadDrawPlugin extends AbstractFormPlugin implements TipsListener {
         String oldPic = this.getView().getPageCache().get("oldheadpic");
         if (newValue == null) {
             //删除
+            collection.removeIf(map -> String.valueOf(personId).equals(String.valueOf(map.get("dataid")))
+                    && "headsculpture".equals(map.get("fieldname")) && "hrpi_person".equals(map.get("entityName")));
             PageCacheUtils.getHomePageCache(
-                    getView()).remove("0000-entrycache");
+                    getView()).put("0000-entrycache", SerializationUtils.toJsonString(collection));
             return;
         }
         BusinessUtils.addMapToCollect(this.getView(), personId, "headsculpture",

@@ -1059,7 +1059,6 @@ public class MultiViewConfigPlugin extends HRDynamicFormBasePlugin implements Tr
      * @param isMainArea 是否主区
      */
     private void addFieldPop(boolean isMainArea) {
-        this.getModel().batchInsertEntryRow("headentity", 1, 1);
         String focusNodeId = getFocusNodeId(isMainArea);
         if (HRStringUtils.isEmpty(focusNodeId) || "root".equals(focusNodeId)) {
             this.getView().showTipNotification(
@@ -1239,8 +1238,10 @@ public class MultiViewConfigPlugin extends HRDynamicFormBasePlugin implements Tr
         super.afterDoOperation(afterDoOperationEventArgs);
         FormOperate operate = (FormOperate)afterDoOperationEventArgs.getSource();
         // 新增或编辑方案保存后，进行刷新操作
-        if (HRStringUtils.equals(operate.getOperateKey(), "save")
-            || HRStringUtils.equals(operate.getOperateKey(), "edit")) {
+        OperationResult operationResult = afterDoOperationEventArgs.getOperationResult();
+        if (operationResult != null && operationResult.isSuccess()
+            && (HRStringUtils.equals(operate.getOperateKey(), "save")
+            || HRStringUtils.equals(operate.getOperateKey(), "edit"))) {
             getView().invokeOperation("refresh");
         }
     }
@@ -2507,6 +2508,7 @@ public class MultiViewConfigPlugin extends HRDynamicFormBasePlugin implements Tr
                 if (newValue) {
                     this.auditLinkageWhenChangeEidtable(args);
                 }
+                NOT_LINKE_THREADLOCAL.remove();
                 break;
             default:
                 break;

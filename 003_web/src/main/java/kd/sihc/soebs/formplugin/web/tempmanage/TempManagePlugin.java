@@ -137,8 +137,8 @@ public class TempManagePlugin extends HRDataBaseEdit implements BeforeF7SelectLi
         if (HRStringUtils.equals("save", operateKey)) {
             RichTextEditor richText = this.getView().getControl("initformatrichtext");
             Object styleRich = this.getModel().getDataEntity().get("stylerichtext_tag");
-            if (richText.getText() == null && styleRich != null) {
-                if (styleRich.toString().length() > 50000) {
+            if (richText.getText() == null) {
+                if (styleRich != null && styleRich.toString().length() > 50000) {
                     this.getView().showTipNotification(ResManager.loadKDString("模板内容不能超过50000个字符。", "TempManagePlugin_0", "sihc-soebs-formplugin"));
                     args.setCancel(true);
                     return;

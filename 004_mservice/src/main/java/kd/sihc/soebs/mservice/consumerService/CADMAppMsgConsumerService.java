@@ -54,7 +54,7 @@ public class CADMAppMsgConsumerService implements ICADMAppMsgConsumerService,IHR
                     return HRMServiceResult.fail(msgResBakCadre.getErrInfo());
                 }
             }
-            return HRMServiceResult.success(); // 返回成功结果
+            return HRMServiceResult.fail("CADMAppMsgConsumerService tryLock timeout"); // 获取锁失败，返回失败结果
 
         } catch (Exception exp) {
             LOG.error("CADMAppMsgConsumerService###consumeMsg### Exception", exp); //打印异常信息

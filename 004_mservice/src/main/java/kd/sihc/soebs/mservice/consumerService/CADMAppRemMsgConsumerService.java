@@ -54,7 +54,7 @@ public class CADMAppRemMsgConsumerService implements ICADMAppRemMsgConsumerServi
                     return HRMServiceResult.fail(msgResBakCadre.getErrInfo());
                 }
             }
-            return HRMServiceResult.success(); // 返回成功结果
+            return HRMServiceResult.fail("CADMAppRemMsgConsumerService tryLock failed"); // 获取锁失败
 
         } catch (Exception exp) {
             LOG.error("CADMAppRemMsgConsumerService###consumeMsg### Exception", exp); //打印异常信息

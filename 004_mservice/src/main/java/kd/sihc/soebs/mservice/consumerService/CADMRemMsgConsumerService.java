@@ -54,7 +54,7 @@ public class CADMRemMsgConsumerService implements ICADMRemMsgConsumerService,IHR
                     return HRMServiceResult.fail(msgResBakCadre.getErrInfo());
                 }
             }
-            return HRMServiceResult.success(); // 返回成功结果
+            return HRMServiceResult.fail("CADMRemMsgConsumerService tryLock failed"); // 未获取锁，返回失败结果
 
         } catch (Exception exp) {
             LOG.error("CADMRemMsgConsumerService###consumeMsg### Exception", exp); //打印异常信息

@@ -49,7 +49,7 @@ public class HOMMsgConsumerService implements IHOMMsgConsumerService,IHRMsgTplSe
                     return HRMServiceResult.fail(msgRes.getErrInfo());
                 }
             }
-            return HRMServiceResult.success(); // 返回成功结果
+            return HRMServiceResult.fail("HOMMsgConsumerService tryLock timeout"); // 未获取到锁，返回失败结果
 
         } catch (Exception exp) {
             LOG.error("HOMMsgConsumerService###consumeMsg### Exception", exp); //打印异常信息

@@ -52,6 +52,8 @@ public class QUITMsgConsumerService implements IQUITMsgConsumerService,IHRMsgTpl
                 } else if (msgResBakCadre.isBoolenRes() == false) {
                     return HRMServiceResult.fail(msgResBakCadre.getErrInfo());
                 }
+            } else {
+                return HRMServiceResult.fail("QUITMsgConsumerService tryLock failed");
             }
             return HRMServiceResult.success(); // 返回成功结果
         } catch (Exception exp) {

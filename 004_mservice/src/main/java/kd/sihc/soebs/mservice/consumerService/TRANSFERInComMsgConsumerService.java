@@ -49,7 +49,7 @@ public class TRANSFERInComMsgConsumerService implements ITRANSFERInComMsgConsume
                     return HRMServiceResult.fail(msgRes.getErrInfo());
                 }
             }
-            return HRMServiceResult.success(); // 返回成功结果
+            return HRMServiceResult.fail("TRANSFERInComMsgConsumerService lock not acquired"); // 未获取锁，返回失败结果
 
         } catch (Exception exp) {
             LOG.error("TRANSFERInComMsgConsumerService###consumeMsg### Exception", exp); //打印异常信息

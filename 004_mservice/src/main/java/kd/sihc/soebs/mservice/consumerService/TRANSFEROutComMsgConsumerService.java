@@ -45,7 +45,8 @@ public class TRANSFEROutComMsgConsumerService implements ITRANSFEROutComMsgConsu
                     return HRMServiceResult.fail(msgRes.getErrInfo());
                 }
             }else {
-                return HRMServiceResult.success();
+                LOG.info("TRANSFEROutComMsgConsumerService tryLock timeout, personId:{}", personId);
+                return HRMServiceResult.fail("TRANSFEROutComMsgConsumerService tryLock timeout");
             }
         } catch (Exception exp) {
             LOG.error("TRANSFEROutComMsgConsumerService###consumeMsg### Exception", exp);

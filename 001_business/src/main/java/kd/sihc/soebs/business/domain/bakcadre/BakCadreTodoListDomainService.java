@@ -109,6 +109,7 @@ public class BakCadreTodoListDomainService implements BakCadreTodoListConstants 
             } catch (Exception exception) {
                 txHandle.markRollback();
                 LOG.error("BakCadreTodoListCreate error: ", exception);
+                throw exception;
             }
         }
     }

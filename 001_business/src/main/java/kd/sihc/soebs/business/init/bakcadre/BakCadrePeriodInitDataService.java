@@ -339,7 +339,13 @@ public class BakCadrePeriodInitDataService extends AbstractInitDomainDataService
             newFile.set("initstatus", "2");
             List<Object> employees = new ArrayList<>(3);
             employees.add(Long.valueOf(personInfo[0].getLong("id")));
-            DynamicObject mainPos = SihcEmpPosOrgRelService.getInstance().queryMainPosByEmployee(employees)[0];
+            DynamicObject[] mainPosArr = SihcEmpPosOrgRelService.getInstance().queryMainPosByEmployee(employees);
+            if (mainPosArr.length < 1) {
+                getInitOutParam().addErrorMsg(key, String.format(ResManager.loadKDString("工号为%s的人员主任职信息不存在",
+                        "BakCadreFileInitDataService_1", "sihc-soebs-business", new Object[0]), sameInfo.get(0).get("number")));
+                continue;
+            }
+            DynamicObject mainPos = mainPosArr[0];
             newFile.set("company", mainPos.get("company"));
             newFile.set("adminorg", mainPos.get("adminorg"));
             newFile.set("position", mainPos.get("position"));

@@ -67,7 +67,7 @@ public class CadreInfoCadmAppConsumer {
                 CadreInfoConsumerHelper.createCadreToDo(cadreTodoParam);
                 LOG.info("CadreInfoCadmAppConsumer-consumer-msg: isHaveCadreFile=true,isManageOrgChange=true,isCadreTodoConfig=true createCadreToDo end");
             }
-            if (!isManageOrgChange){
+            if (!isManageOrgChange || !isCadreTodoConfig){
                 // 管理组织没变，则作废未处理的待办
                 CadreInfoConsumerHelper.invalidCadreToDo(cadreOrTodoInfo.getPersonPid());
                 // 判断是否需要更新干部档案
@@ -80,7 +80,7 @@ public class CadreInfoCadmAppConsumer {
                     cadreFileParam.put("eventsource","3");
                     CadreInfoConsumerHelper.updateCadreFile(cadreFileParam);
                     LOG.info("CadreInfoCadmAppConsumer-consumer-msg: isHaveCadreFile=true,isUpdateCadreFile=true,isCadreTodoConfig=true createCadreToDo end");
-                } else if (isUpdateCadreFile && !isCadreTodoConfig) {
+                } else if ((isUpdateCadreFile || isManageOrgChange) && !isCadreTodoConfig) {
                     LOG.info("CadreInfoCadmAppConsumer-consumer-msg: isHaveCadreFile=true,isUpdateCadreFile=true,isCadreTodoConfig=false updateCadreFile start");
                     cadreOrTodoInfo.setManageOrg(manageOrgMax);
                     cadreOrTodoInfo.setCadrecategory(cadretypeIdMax);

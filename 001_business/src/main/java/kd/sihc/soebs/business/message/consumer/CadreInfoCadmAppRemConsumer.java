@@ -105,12 +105,12 @@ public class CadreInfoCadmAppRemConsumer {
             cadreTodoParam.put("todotype", "2");
             CadreInfoConsumerHelper.createCadreToDo(cadreTodoParam);
             LOG.info("CadreInfoCadmAppRemConsumer-consumer-msg: isManageOrgChange=true,isCadreTodoConfig=true createCadreToDo end");
-        } else if (!isManageOrgChange && isUpdateCadreFile) {
+        } else if (!isManageOrgChange && isUpdateCadreFile || isManageOrgChange && !isCadreTodoConfig) {
             // 更新档案
             LOG.info("CadreInfoCadmAppRemConsumer-consumer-msg: isUpdateCadreFile=true,isCadreTodoConfig=true updateCadreFile start");
             // 设置干部类别和管理组织
             cadreOrTodoInfo.setCadrecategory(cadretypeIdMaxGrade);
-            cadreOrTodoInfo.setManageOrg(manageOrgCadreFile);
+            cadreOrTodoInfo.setManageOrg(isManageOrgChange ? manageOrgMaxGrade : manageOrgCadreFile);
             Map<String, Object> cadreFileParam = CadreInfoConsumerHelper.getCadreFileParam(cadreOrTodoInfo);
             cadreFileParam.put("eventsource","3");
             CadreInfoConsumerHelper.updateCadreFile(cadreFileParam);

@@ -83,12 +83,7 @@ class CadreInfoConsumerRulesTest {
 
     @Test
     void theAppointmentAppsSyncReportsSuccessForCadreAndBackup() {
-        Map<String, Long> wang = new HashMap<>();
-        wang.put("person_id", 203L);
-        wang.put("depemp_id", 403L);
-        wang.put("employee_id", 303L);
-        wang.put("cmpemp_id", 453L);
-        assertTrue(ServiceFactory.getService(CadreFileApplicationService.class).cadmAppRemCadreConsumerApi(true, wang).isBoolenRes());
+        assertTrue(ServiceFactory.getService(CadreFileApplicationService.class).cadmAppRemCadreConsumerApi(true, wang()).isBoolenRes());
         assertEquals(1, find("soebs_cadretodolist", new QFilter("pid", "=", 2003L), new QFilter("targetmanageorg", "=", 503L)).size());
 
         Map<String, Long> zhang = new HashMap<>();
@@ -98,6 +93,23 @@ class CadreInfoConsumerRulesTest {
         zhang.put("cmpemp_id", 451L);
         assertTrue(BakCadreApplicationService.getInstance().cadmAppRemBakCadreConsumerApi("3", zhang, 601L).isBoolenRes());
         assertEquals(1, find("soebs_bakcadretodolist", new QFilter("pid", "=", 2001L), new QFilter("eventsource", "=", "3")).size());
+    }
+
+    @Test
+    void withCadreToDosOffTheAppointmentAppsSyncMovesTheFileToItsNewManageOrg() {
+        Store.table("soebs_cadinfoconfig").get(1L).set("pubperoa", false);
+        assertTrue(ServiceFactory.getService(CadreFileApplicationService.class).cadmAppRemCadreConsumerApi(true, wang()).isBoolenRes());
+        assertEquals(503L, find("soebs_cadrefile", new QFilter("id", "=", 1003L)).get(0).getLong("manageorg.id"));
+        assertTrue(find("soebs_cadretodolist", new QFilter("pid", "=", 2003L), new QFilter("targetmanageorg", "=", 503L)).isEmpty());
+    }
+
+    private static Map<String, Long> wang() {
+        Map<String, Long> wang = new HashMap<>();
+        wang.put("person_id", 203L);
+        wang.put("depemp_id", 403L);
+        wang.put("employee_id", 303L);
+        wang.put("cmpemp_id", 453L);
+        return wang;
     }
 
     private static Map<String, Object> fileParam(long pid, long manageOrg) {

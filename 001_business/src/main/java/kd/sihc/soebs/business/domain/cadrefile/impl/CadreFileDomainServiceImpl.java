@@ -392,12 +392,12 @@ public class CadreFileDomainServiceImpl implements CadreFileDomainService {
             CadreInfoConsumerHelper.createCadreToDo(cadreTodoParam);
             LOG.info("CadreFileDomainServiceImpl cadmAppRemCadreConsumerApi : isManageOrgChange=true,isCadreTodoConfig=true createCadreToDo end");
         }
-        else if (!isManageOrgChange&&isUpdateCadreFile) {
+        else if (!isManageOrgChange&&isUpdateCadreFile || isManageOrgChange&&!isCadreTodoConfig) {
             // for 干部档案分类 = 干部档案分类/ 管理组织 = 干部档案管理组织 启用
             LOG.info("CadreFileDomainServiceImpl cadmAppRemCadreConsumerApi : isUpdateCadreFile=true,isCadreTodoConfig=true updateCadreFile start");
             //不变更管理组织
             cadreOrTodoInfo.setCadrecategory(cadretypeIdMaxGrade);
-            cadreOrTodoInfo.setManageOrg(manageOrgCadreFile);
+            cadreOrTodoInfo.setManageOrg(isManageOrgChange ? manageOrgMaxGrade : manageOrgCadreFile);
             Map<String, Object> cadreFileParam = CadreInfoConsumerHelper.getCadreFileParam(cadreOrTodoInfo);
             cadreFileParam.put("eventsource", "3");
             CadreInfoConsumerHelper.updateCadreFile(cadreFileParam);

@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -402,8 +403,7 @@ public class TaketemposInfoIntiDataService extends AbstractInitDomainDataService
             return StringUtils.isEmpty(localeValue);
         } else if (obj instanceof Map) {
             Map map = (Map) obj;
-            Object value = map.get(Lang.get().toString());
-            String localeValue = value == null ? null : value.toString();
+            String localeValue = Objects.toString(map.get(Lang.get().toString()), null);
             return StringUtils.isEmpty(localeValue);
         }
         return false;

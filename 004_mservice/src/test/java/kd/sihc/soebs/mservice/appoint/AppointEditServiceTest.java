@@ -37,4 +37,14 @@ class AppointEditServiceTest {
         assertEquals("李四", records.get(1).getDynamicObjectCollection("entryentity").get(0).getString("menname"));
         assertTrue(out.contains("step 4: refused: a request without personid is left out, so no person comes back\n   returned: []\n"), out);
     }
+
+    @Test
+    void aPersonWithoutEmployeeOrWithAnUndatedAppraisalIsStillBuilt() throws Exception {
+        String out = Host.run(new File("../scenarios/s8-appoint-editor.json")).replace(System.lineSeparator(), "\n");
+        String withResume = out.substring(out.indexOf("step 5:"), out.indexOf("step 6:"));
+        assertTrue(withResume.contains("jianLi=2006.09--2010.06  中山大学学习, "), withResume);
+        assertTrue(withResume.contains("quanRiZhiJiaoYu_XueLi=本科, "), withResume);
+        String undated = out.substring(out.indexOf("step 6:"));
+        assertTrue(undated.contains("nianDuKaoHeJieGuo=年度的绩效考核分数为75分，等级为合格。\n2024年度的绩效考核分数为88分，等级为良好。\n, "), undated);
+    }
 }

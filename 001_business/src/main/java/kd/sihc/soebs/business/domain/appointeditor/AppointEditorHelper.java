@@ -146,7 +146,7 @@ public class AppointEditorHelper {
       getPersonRegion(person, personId);
 
       // 简历
-      getResume(person, personId, Long.valueOf(employeeStr), personInfoList.get(index));
+      getResume(person, personId, HRStringUtils.isBlank(employeeStr) ? 0L : Long.valueOf(employeeStr), personInfoList.get(index));
 
       // 任免前、免后职务
       getAppointDismiss(person, personId, personInfoList.get(index));
@@ -475,6 +475,7 @@ public class AppointEditorHelper {
       Person person, Long personId, Long employeeId, Map<String, Object> personInfo) {
     String resume = getValue(personInfo, "resume");
     if (!HRStringUtils.isBlank(resume)) {
+      getEduInfo(person, personId);
       person.setJianLi(resume);
       return;
     }
@@ -494,7 +495,7 @@ public class AppointEditorHelper {
     List<Experience> preWork = getPreWork(personId);
     LOG.info("AppointEditorHelper getResume preWork:{}", SerializationUtils.toJsonString(preWork));
 
-    Map<String, Object> info = generateInfo(personId);
+    Map<String, Object> info = generateInfo(personId, employeeId);
     List<String> resumeList = pluginProxy.callReplace(service -> service.generateResume(info));
     LOG.info("AppointEditorHelper getResume resumeList:{}", resumeList);
     if (CollectionUtils.isNotEmpty(resumeList)) {
@@ -854,7 +855,7 @@ public class AppointEditorHelper {
     List<DynamicObject> limitList =
         Arrays.stream(performanceArr)
             .filter(item -> "40".equals(item.getString("rangetype")))
-            .sorted((o1, o2) -> o2.getDate("check_startdate").compareTo(o1.getDate("check_startdate")))
+            .sorted(Comparator.comparing((DynamicObject o) -> o.getDate("check_startdate"), Comparator.nullsLast(Comparator.reverseOrder())))
             .limit(2L)
             .collect(Collectors.toList());
     StringBuilder buf = new StringBuilder();
@@ -1117,10 +1118,10 @@ public class AppointEditorHelper {
     return rlt;
   }
 
-  private static Map<String, Object> generateInfo(long personId) {
+  private static Map<String, Object> generateInfo(long personId, long employeeId) {
     Map<String, Object> info = new HashMap<>(16);
 
-    List<Map<String, Object>> empPosList = AppointExternalService.getEmpPosOrgInfo(personId);
+    List<Map<String, Object>> empPosList = AppointExternalService.getEmpPosOrgInfo(employeeId);
     List<Map<String, Object>> eduInfoList = AppointExternalService.getEducationalInfo(personId);
     DynamicObject[] proWork = AppointExternalService.listPreWorkExp(personId);
 

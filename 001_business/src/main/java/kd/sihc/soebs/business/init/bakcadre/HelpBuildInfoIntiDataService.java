@@ -77,6 +77,12 @@ public class HelpBuildInfoIntiDataService extends AbstractInitDomainDataService 
                                     "sihc-soebs-business", new Object[0]));
                     continue;
                 }
+            } else {
+                getInitOutParam().addErrorMsg(
+                        key, ResManager.loadKDString("\u4eba\u5458\u4e0d\u5b58\u5728",
+                                "CadreFileInitDataService_2",
+                                "sihc-soebs-business", new Object[0]));
+                continue;
             }
             // 校验援建类型
             if(!HRObjectUtils.isEmpty(stringObjectMap.get("hbtype"))){

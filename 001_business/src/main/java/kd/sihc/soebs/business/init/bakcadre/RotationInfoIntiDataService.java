@@ -75,6 +75,10 @@ public class RotationInfoIntiDataService extends AbstractInitDomainDataService {
                     getInitOutParam().addErrorMsg(key, ResManager.loadKDString("没有生效的后备干部档案", "HelpBuildInfoIntiDataService_0","sihc-soebs-business", new Object[0]));
                     continue;
                 }
+            } else {
+                getInitOutParam().addErrorMsg(key, ResManager.loadKDString("人员不存在", "CadreFileInitDataService_2",
+                        "sihc-soebs-business",new Object[0]));
+                continue;
             }
 
             if (!HRObjectUtils.isEmpty(stringObjectMap.get("rotunittype"))) {

@@ -71,6 +71,9 @@ public class TaketemposInfoIntiDataService extends AbstractInitDomainDataService
                     this.getInitOutParam().addErrorMsg(key, ResManager.loadKDString("没有生效的后备干部档案", "HelpBuildInfoIntiDataService_0", "sihc-soebs-business"));
                     continue;
                 }
+            } else {
+                this.getInitOutParam().addErrorMsg(key, ResManager.loadKDString("人员不存在", "CadreFileInitDataService_2", "sihc-soebs-business"));
+                continue;
             }
             /**
              * 挂职单位类型：信息校验

@@ -66,4 +66,15 @@ class BakCadreInitConsumerTest {
         assertEquals("Kashgar branch", current("hrpi_helpbuildinfo").get(0).getString("hbcomp"), out);
         assertEquals(0L, current("hrpi_helpbuildinfo").get(0).getLong("hbtype"));
     }
+
+    @Test
+    void anExperienceRowWithoutNumberOrWorkStartDateIsRefusedAndTheOthersImported() throws Exception {
+        String[] entities = {"hrpi_helpbuildinfo", "hrpi_rotationinfo", "hrpi_taketemposinfo"};
+        for (int step = 0; step < entities.length; step++) {
+            String out = ImportVariants.run("i4-import-bak-experience.json", step,
+                    new Object[]{7, "number", ""}, new Object[]{8, "workstartdate", ""}, new Object[]{9});
+            assertTrue(out.contains("import " + entities[step] + " refused rows: {7=人员不存在, 8=人员不存在}"), out);
+            assertEquals(1, current(entities[step]).size(), out);
+        }
+    }
 }
